@@ -1,0 +1,44 @@
+package com.motorola.brapps.mods;
+
+import android.content.Intent;
+
+import com.motorola.brapps.mods.data.FlavorRepositoryImpl;
+import com.motorola.brapps.mods.domain.model.CarrierModInfo;
+
+/**
+ *  Receives Intent from disabling Mod notification.
+ */
+
+public class DisableFlavorNotificationService extends FlavorNotificationService {
+
+    private static final String TAG = DisableFlavorNotificationService.class.getSimpleName();
+
+    @Override
+    protected String getAction() {
+        return "com.motorola.brapps.mod.action.DISABLE";
+    }
+
+    @Override
+    protected String getTag() {
+        return TAG;
+    }
+
+    @Override
+    protected void onFlavorModNotification(Intent intent) {
+        onDisableFlavorModNotification(intent);
+    }
+
+    /**
+    * Receives Intent from disabling Mod notification.
+    *
+    * @param intent the intent received by the service.
+    */
+    private void onDisableFlavorModNotification(Intent intent) {
+        // The repository is rebuilt on every intent from its carrier_mod_info extra, so the
+        // controller disables the notification for that carrier only.
+        mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource,
+                (CarrierModInfo) intent.getParcelableExtra("carrier_mod_info"));
+        mModContentController.onDisableFlavorNotification(mNotificationManager,
+                mScreenManager, mFlavorRepository);
+    }
+}

@@ -1,0 +1,40 @@
+package com.motorola.brapps.mods;
+
+import android.content.Intent;
+
+import com.motorola.brapps.mods.data.FlavorRepositoryImpl;
+import com.motorola.brapps.mods.domain.model.CarrierModInfo;
+
+public class PostponeFlavorNotificationService extends FlavorNotificationService {
+
+    private static final String TAG = "PostponeFlavorNotificationService";
+
+    @Override
+    protected void onFlavorModNotification(Intent intent) {
+
+        onPostponeFlavorModNotification(intent);
+    }
+
+    private void onPostponeFlavorModNotification(Intent intent) {
+
+        // Null if the intent lacks the extra. It is passed on as is.
+        CarrierModInfo stub = intent.getParcelableExtra("carrier_mod_info");
+        // A new repository is built for each intent, tied to that intent's mod info.
+        mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource, stub);
+        mModContentController.onPostponeFlavorNotification(mNotificationManager, mScreenManager,
+                mFlavorRepository);
+    }
+
+    @Override
+    protected String getAction() {
+
+        // Action string that marks postpone requests.
+        return "com.motorola.brapps.mod.action.POSTPONE";
+    }
+
+    @Override
+    protected String getTag() {
+
+        return TAG;
+    }
+}

@@ -1,0 +1,17 @@
+package com.motorola.brapps.mods.data;
+
+import android.support.annotation.NonNull;
+
+import com.motorola.brapps.mods.domain.model.CarrierModInfo;
+
+/**
+ * Postpone and disable state for mod notifications, kept separately for each CarrierModInfo.
+ */
+public interface ModNotificationDataSource {
+
+    void postponeNotification(@NonNull CarrierModInfo content);
+    boolean isNotificationPostponed(@NonNull CarrierModInfo content);
+
+    boolean isModNotificationDisabled(@NonNull CarrierModInfo content);
+    void disableModFlavorNotification(@NonNull CarrierModInfo content);
+}

@@ -1,0 +1,30 @@
+package com.motorola.brapps.mods.device;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class DetachModReceiver extends ModActionReceiver {
+
+    private static final String TAG = "DetachModReceiver";
+
+    @Override
+    protected boolean isModAction(String action) {
+        return "com.motorola.mod.action.MOD_DETACH".equals(action);
+    }
+
+    @Override
+    protected void startModActionService(Context context, Intent intent, int productId, int vendorId) {
+        // Only the action is copied over. The pid and vid extras are set again below, although
+        // DetachModService does not read them.
+        Intent newIntent = new Intent(intent.getAction());
+        newIntent.setClass(context, DetachModService.class);
+        newIntent.putExtra("pid", productId);
+        newIntent.putExtra("vid", vendorId);
+        context.startService(newIntent);
+    }
+
+    @Override
+    protected String getTag() {
+        return TAG;
+    }
+}

@@ -1,0 +1,41 @@
+package com.motorola.brapps.shortcut;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.WorkerParameters;
+
+/**
+ * Server download for shortcuts. Success leads to CREATE_SHORTCUTS and fallback to
+ * CONFIGURE_SHORTCUTS.
+ */
+public class DownloadShortcutsWorker extends DownloadComponentsWorker {
+
+    private static final String TAG = "DownloadShortcutsWorker";
+
+    public DownloadShortcutsWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    protected String getTag() {
+        return TAG;
+    }
+
+    @Override
+    protected String successAction() {
+        return "com.motorola.brapps.action.CREATE_SHORTCUTS";
+    }
+
+    @Override
+    protected String retryAction() {
+        return "com.motorola.brapps.action.CONFIGURE_SHORTCUTS";
+    }
+
+
+    @Override
+    protected boolean isFlavorRequest() {
+        // False makes the factory fetch the shortcut configuration instead of flavors.
+        return false;
+    }
+}

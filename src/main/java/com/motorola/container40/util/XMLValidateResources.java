@@ -1,0 +1,411 @@
+package com.motorola.container40.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Environment;
+
+import com.motorola.container40.exception.ContentIncorrectException;
+import com.motorola.container40.exception.ModelParseException;
+import com.motorola.container40.factory.IValidateResources;
+import com.motorola.container40.model.About;
+import com.motorola.container40.model.Action;
+import com.motorola.container40.model.Content;
+import com.motorola.container40.model.Header;
+import com.motorola.container40.model.Info;
+import com.motorola.container40.model.MenuItem;
+import com.motorola.container40.model.PageIndicator;
+import com.motorola.container40.model.Plmn;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import mf.javax.xml.transform.Source;
+import mf.javax.xml.transform.stream.StreamSource;
+import mf.javax.xml.validation.Schema;
+import mf.javax.xml.validation.SchemaFactory;
+import mf.javax.xml.validation.Validator;
+import mf.org.apache.xerces.jaxp.validation.XMLSchemaFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class XMLValidateResources extends DefaultHandler implements IValidateResources {
+
+    public static final String XML_DESCRIPTOR_FILE_NAME = "container_latam.xml";
+    public static final String XML_SCHEMA_FILE_NAME = "schema_validator.xsd";
+
+    public boolean mIsAllModelsValid = true;
+    private static XMLValidateResources sInstance;
+    private Context mContext;
+
+    private XMLValidateResources(Context context) {
+        this.mContext = context;
+        loadOriginalContent(context);
+    }
+
+    public static XMLValidateResources getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new XMLValidateResources(context);
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        mIsAllModelsValid = true;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        if (localName.equals("menuItems")) {
+            try {
+                loadStaticAttrMenuItem(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("menuItemUndraggable")) {
+            try {
+                loadAttrMenuItem(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("menuItem")) {
+            try {
+                loadAttrMenuItem(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("header")) {
+            try {
+                loadAttrHead(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("pageIndicator")) {
+            try {
+                loadAttrPageIndicator(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("content")) {
+            try {
+                loadAttrContent(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("info")) {
+            loadAttrInfo(attributes);
+        } else if (localName.equals("action")) {
+            try {
+                loadAttrAction(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("plmn")) {
+            try {
+                loadAttrPlmn(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        } else if (localName.equals("about")) {
+            try {
+                loadAttrAbout(attributes);
+            } catch (ModelParseException e) {
+                e.printStackTrace();
+                mIsAllModelsValid = false;
+            }
+        }
+    }
+
+    private void loadAttrInfo(Attributes attributes) {
+        Info info = new Info();
+        info.setImage(attributes.getValue("image"));
+        info.setMessage(attributes.getValue("message"));
+        info.setTitle(attributes.getValue("title"));
+    }
+
+    private void loadAttrAbout(Attributes attributes) throws ModelParseException {
+        About about = new About();
+        about.setBackground(attributes.getValue("background"));
+        about.setTextTitleColor(attributes.getValue("textTitleColor"));
+        about.setTextDescriptionColor(attributes.getValue("textDescriptionColor"));
+
+        if (!about.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o About: " + about.toString());
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+    }
+
+    private void loadAttrContent(Attributes attributes) throws ModelParseException {
+        Content content = new Content();
+        String value = attributes.getValue("image");
+        content.setImage(value);
+        if (!content.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o Content: " + content.toString());
+        }
+    }
+
+    private void loadAttrAction(Attributes attributes) throws ModelParseException {
+        Action action = new Action();
+        action.setType(attributes.getValue("actionDefault"));
+        action.setCommand(attributes.getValue("commandDefault"));
+        action.setCommandExtra(attributes.getValue("commandDefaultExtra"));
+
+        if (!action.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o Action: " + action.toString());
+        }
+    }
+
+    private void loadAttrPlmn(Attributes attributes) throws ModelParseException {
+        Plmn plmn = new Plmn();
+        plmn.setImage(attributes.getValue("image"));
+        plmn.setAction(attributes.getValue("action"));
+        plmn.setCommand(attributes.getValue("command"));
+        plmn.setCommandExtra(attributes.getValue("commandExtra"));
+        plmn.setMcc(attributes.getValue("mcc"));
+        plmn.setMnc(attributes.getValue("mnc"));
+
+        if (!plmn.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o Plmn: " + plmn.toString());
+        }
+    }
+
+    private void loadAttrPageIndicator(Attributes attributes) throws ModelParseException {
+        String footIndicatorUnderlineColor = attributes.getValue("footIndicatorUnderlineColor");
+        PageIndicator pageIndicator = new PageIndicator();
+        pageIndicator.setBackgroundColor(attributes.getValue("backgroundColor"));
+        pageIndicator.setFootIndicatorLineColor(attributes.getValue("footIndicatorLineColor"));
+        if (footIndicatorUnderlineColor != null) {
+            pageIndicator.setFootIndicatorUnderlineColor(footIndicatorUnderlineColor);
+        }
+        pageIndicator.setTitleColor(attributes.getValue("titleColor"));
+        pageIndicator.setTitleColorSelected(attributes.getValue("titleColorSelected"));
+
+        if (!pageIndicator.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o PageIndicator: " + pageIndicator.toString());
+        }
+    }
+
+    private void loadAttrHead(Attributes attributes) throws ModelParseException {
+        Header header = new Header();
+        String value = attributes.getValue("background");
+        header.setBackground(value);
+        value = attributes.getValue("logo");
+        header.setLogo(value);
+        value = attributes.getValue("home_icon");
+        header.setHomeIcon(value);
+        value = attributes.getValue("home_icon_pressed");
+        header.setHomeIconPressed(value);
+        value = attributes.getValue("home_icon_disabled");
+        header.setHomeIconDisabled(value);
+        value = attributes.getValue("settings_icon");
+        header.setSettingsIcon(value);
+        value = attributes.getValue("settings_icon_pressed");
+        header.setSettingsIconPressed(value);
+        value = attributes.getValue("about_icon");
+        header.setAboutIcon(value);
+        value = attributes.getValue("about_icon_pressed");
+        header.setAboutIconPressed(value);
+
+        if (!header.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o Header: " + header.toString());
+        }
+    }
+
+    private void loadStaticAttrMenuItem(Attributes attributes) throws ModelParseException {
+        MenuItem.sColorText = attributes.getValue("colorText");
+        MenuItem.sColorBgText = attributes.getValue("colorBgText");
+        MenuItem.sColorBgIcon = attributes.getValue("colorBgIcon");
+
+        if (!MenuItem.isStaticAttributesValid()) {
+            throw new ModelParseException("Erro ao carregar os atributos est\ufffdticos do MenuItem: " + MenuItem.getStaticAttributes());
+        }
+    }
+
+    private void loadAttrMenuItem(Attributes attributes) throws ModelParseException {
+        MenuItem menuItem = new MenuItem();
+        menuItem.setTitle(attributes.getValue("title"));
+        menuItem.setDescription(attributes.getValue("description"));
+        menuItem.setIconPath(attributes.getValue("icon"));
+
+        String hubNavigate = attributes.getValue("mandatory");
+        if (hubNavigate != null) {
+            menuItem.setMandatory(hubNavigate.equals(Boolean.toString(true)));
+        }
+
+        String isShowHD = attributes.getValue("showInHD");
+        if (isShowHD != null) {
+            menuItem.setShowInHD(isShowHD.equals(Boolean.toString(true)));
+        }
+
+        String isShowLowResolution = attributes.getValue("showInLowResolution");
+        if (isShowLowResolution != null) {
+            menuItem.setShowInLowResolution(isShowLowResolution.equals(Boolean.toString(true)));
+        }
+
+        String isNFCRequired = attributes.getValue("nfcRequired");
+        if (isNFCRequired != null) {
+            menuItem.setNFCRequired(isNFCRequired.equals(Boolean.toString(true)));
+        }
+
+        if (!menuItem.isModelValid(mContext)) {
+            throw new ModelParseException("Erro ao carregar o MenuItem: " + menuItem.toString());
+        }
+    }
+
+    private void validateContents(Context context) throws ContentIncorrectException {
+        boolean isParseWorking = true;
+
+        try {
+            /* Get a SAXParser from the SAXPArserFactory. */
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParser sp = spf.newSAXParser();
+
+            /* Get the XMLReader of the SAXParser we created. */
+            XMLReader xr = sp.getXMLReader();
+
+            /* Create a new ContentHandler and apply it to the XML-Reader */
+            xr.setContentHandler(this);
+
+            File sdCard = Environment.getExternalStorageDirectory();
+            File file = new File(sdCard, "container/buffer" + File.separatorChar + XML_DESCRIPTOR_FILE_NAME);
+
+            /* Parse the xml-data from the file. */
+            FileInputStream fis = new FileInputStream(file);
+            xr.parse(new InputSource(fis));
+
+        } catch (ParserConfigurationException e) {
+            isParseWorking = false;
+            e.printStackTrace();
+        } catch (SAXException e) {
+            isParseWorking = false;
+            e.printStackTrace();
+        } catch (IOException e) {
+            isParseWorking = false;
+            e.printStackTrace();
+        }
+
+        if (!mIsAllModelsValid || !isParseWorking) {
+            throw new ContentIncorrectException();
+        }
+    }
+
+    public void loadOriginalContent(Context context) {
+        try {
+            /* Get a SAXParser from the SAXPArserFactory. */
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParser sp = spf.newSAXParser();
+
+            /* Get the XMLReader of the SAXParser we created. */
+            XMLReader xr = sp.getXMLReader();
+
+            /* Create a new ContentHandler and apply it to the XML-Reader */
+            xr.setContentHandler(this);
+
+            File file = context.getFileStreamPath(XML_DESCRIPTOR_FILE_NAME);
+            if (!file.exists()) {
+                AssetManager am = context.getAssets();
+                InputStream is = am.open(XML_DESCRIPTOR_FILE_NAME);
+                saveFileTmp(context, is);
+            }
+
+            /* Parse the xml-data from the internal copy of the descriptor. */
+            FileInputStream fis = context.openFileInput(XML_DESCRIPTOR_FILE_NAME);
+            xr.parse(new InputSource(fis));
+
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        } catch (SAXException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean validateSchema(Context context) throws IOException, SAXException {
+        boolean isValid = false;
+        SchemaFactory factory = new XMLSchemaFactory();
+
+        File file = context.getFileStreamPath(XML_SCHEMA_FILE_NAME);
+        if (!file.exists()) {
+            AssetManager am = context.getAssets();
+            InputStream is = am.open(XML_SCHEMA_FILE_NAME);
+            saveFileTmp(context, is, XML_SCHEMA_FILE_NAME);
+        }
+        file = context.getFileStreamPath(XML_DESCRIPTOR_FILE_NAME);
+        if (!file.exists()) {
+            AssetManager am = context.getAssets();
+            InputStream is = am.open(XML_DESCRIPTOR_FILE_NAME);
+            saveFileTmp(context, is);
+        }
+        Source schemaFile = new StreamSource(context.openFileInput(XML_SCHEMA_FILE_NAME));
+        Source descriptorFile = new StreamSource(context.openFileInput(XML_DESCRIPTOR_FILE_NAME));
+        Schema schema = factory.newSchema(schemaFile);
+        Validator validator = schema.newValidator();
+
+        try {
+            validator.validate(descriptorFile);
+            isValid = true;
+        } catch (SAXException e) {
+            e.printStackTrace();
+            isValid = false;
+        }
+
+        return isValid;
+    }
+
+    private void saveFileTmp(Context ctx, InputStream is) {
+        saveFileTmp(ctx, is, XML_DESCRIPTOR_FILE_NAME);
+    }
+
+    private void saveFileTmp(Context ctx, InputStream is, String xmlFileName) {
+        try {
+            FileOutputStream fos = ctx.openFileOutput(xmlFileName, Context.MODE_PRIVATE);
+
+            byte[] data = new byte[is.available()];
+            is.read(data);
+            fos.write(data);
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean validateResources(Context context) {
+        boolean isValid = true;
+
+        try {
+            isValid = validateSchema(context);
+        } catch (IOException e) {
+            isValid = false;
+            e.printStackTrace();
+        } catch (SAXException e) {
+            isValid = false;
+            e.printStackTrace();
+        }
+
+        return isValid;
+    }
+}
