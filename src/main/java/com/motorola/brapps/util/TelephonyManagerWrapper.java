@@ -270,6 +270,10 @@ public class TelephonyManagerWrapper {
         return !hasIccCard(context, SLOT_1_INDEX) || slotId != SLOT_2_INDEX;
     }
 
+    public static boolean hasIccCard(Context context) {
+        return hasIccCard(context, SLOT_1_INDEX) || hasIccCard(context, SLOT_2_INDEX);
+    }
+
     private static boolean hasIccCard(Context context, int slotId) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                 Context.TELEPHONY_SERVICE);

@@ -1,0 +1,110 @@
+/*
+ * Stand-in for the part of Android's activity manager that Robolectric leaves out: Robolectric
+ * records the services an app starts but runs none of them. This host runs them as Android
+ * would (one live instance per Service class until it stops itself; an IntentService handles
+ * each intent and is destroyed), runs the main looper, and waits for the app's background work.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public final class AndroidHost {
+
+    private static final Map<String, ServiceController<? extends Service>> sLive = new HashMap<>();
+    private static int sStartId;
+
+    private AndroidHost() {
+    }
+
+    /** Runs the main looper, the started services and the background work until all is quiet. */
+    public static void settle() {
+        settle(30000);
+    }
+
+    public static void settle(long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        int quietRounds = 0;
+        while (quietRounds < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean ranService = runNextService();
+            sLive.values().removeIf(controller -> {
+                boolean stopped = shadowOf(controller.get()).isStoppedBySelf();
+                if (stopped) {
+                    controller.destroy();
+                }
+                return stopped;
+            });
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean busy = ranService || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quietRounds = busy ? 0 : quietRounds + 1;
+            if (!ranService) {
+                sleep(50);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the next service intent the app asked for, if any. */
+    public static boolean runNextService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent == null) {
+            return false;
+        }
+        ComponentName component = intent.getComponent();
+        try {
+            Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(cls)) {
+                ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create();
+                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(controller.get(), intent);
+                controller.destroy();
+            } else {
+                ServiceController<? extends Service> controller = sLive.get(cls.getName());
+                if (controller == null) {
+                    controller = Robolectric.buildService(cls, intent).create();
+                    sLive.put(cls.getName(), controller);
+                }
+                controller.get().onStartCommand(intent, 0, ++sStartId);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot start service " + intent, e);
+        }
+        return true;
+    }
+
+    /** Destroys the services still running, as Android does when the app's process ends. */
+    public static void stopServices() {
+        for (ServiceController<? extends Service> controller : sLive.values()) {
+            controller.destroy();
+        }
+        sLive.clear();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
