@@ -2,7 +2,9 @@
  * Stand-in for the part of Android's activity manager that Robolectric leaves out: Robolectric
  * records the services an app starts but runs none of them. This host runs them as Android
  * would (one live instance per Service class until it stops itself; an IntentService handles
- * each intent and is destroyed), runs the main looper, and waits for the app's background work.
+ * each intent and is destroyed), runs the main looper, and waits for the app's background work
+ * (AsyncTask, and WorkManager work that is due, letting the main looper's clock follow real time
+ * while it runs).
  */
 package host;
 
@@ -16,11 +18,18 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -52,7 +61,11 @@ public final class AndroidHost {
                 return stopped;
             });
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            boolean busy = ranService || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+            boolean working = workPending();
+            if (working) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            boolean busy = ranService || working || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quietRounds = busy ? 0 : quietRounds + 1;
             if (!ranService) {
@@ -92,12 +105,41 @@ public final class AndroidHost {
         return true;
     }
 
-    /** Destroys the services still running, as Android does when the app's process ends. */
+    /** WorkManager work that is running or waiting to run for the first time (not for a retry). */
+    private static boolean workPending() {
+        if (!WorkManager.isInitialized()) {
+            return false;
+        }
+        try {
+            return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get()
+                    .stream().anyMatch(info -> info.getState() == WorkInfo.State.RUNNING || info.getRunAttemptCount() == 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Destroys the services still running and drops the app's WorkManager, as Android does when
+     * the app's process ends.
+     */
     public static void stopServices() {
         for (ServiceController<? extends Service> controller : sLive.values()) {
             controller.destroy();
         }
         sLive.clear();
+        if (WorkManager.isInitialized()) {
+            try {
+                WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().getResult().get();
+                WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).getWorkDatabase().close();
+                Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+                WorkManagerImpl.setDelegate(null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void sleep(long millis) {

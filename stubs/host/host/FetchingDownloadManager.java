@@ -2,13 +2,16 @@
  * Stand-in for the system download manager (a device service) under Robolectric, whose own
  * ShadowDownloadManager only records requests. This one fetches each request's URL to its
  * destination file, records the result on the request and then broadcasts
- * DownloadManager.ACTION_DOWNLOAD_COMPLETE on the main looper, as the system service does.
+ * DownloadManager.ACTION_DOWNLOAD_COMPLETE on the main looper, as the system service does. Its
+ * query answers the size columns through getInt too, as the system's cursor does.
  * Registered for every run in src/test/resources/robolectric.properties.
  */
 package host;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,5 +56,17 @@ public class FetchingDownloadManager extends ShadowDownloadManager {
         new Handler(Looper.getMainLooper()).post(
                 () -> RuntimeEnvironment.getApplication().sendBroadcast(complete));
         return id;
+    }
+
+    @Implementation
+    @Override
+    protected Cursor query(DownloadManager.Query query) {
+        return new CursorWrapper(super.query(query)) {
+            @Override
+            public int getInt(int column) {
+                return column == getColumnIndex(DownloadManager.COLUMN_STATUS)
+                        ? super.getInt(column) : (int) getLong(column);
+            }
+        };
     }
 }

@@ -28,10 +28,13 @@ public class StaticServer implements AutoCloseable {
     private final HttpServer mServer;
     private final File mRoot;
 
-    /** Serves the folder on a free port of the loopback address. */
+    /** The port the app's shipped data and the start's settings point at. */
+    public static final int PORT = 8765;
+
+    /** Serves the folder on PORT of the loopback address. */
     public StaticServer(File root) throws IOException {
         mRoot = root;
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         mServer.createContext("/", this::serve);
         mServer.start();
     }

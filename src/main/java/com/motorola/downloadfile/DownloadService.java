@@ -227,7 +227,9 @@ public class DownloadService extends Service {
 		request.setVisibleInDownloadsUi(false);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		
-		request.setDestinationInExternalPublicDir("container", fileName);
+		// The same file as setDestinationInExternalPublicDir("container", fileName), which Android 10+
+		// refuses for a folder that is not one of the standard public directories.
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory("container"), fileName)));
 
 		DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
@@ -340,7 +342,8 @@ public class DownloadService extends Service {
 
 						// get the status of the download
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-						int columnFileName = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+						// The local URI names the file; COLUMN_LOCAL_FILENAME throws for apps targeting Android 7+.
+						int columnFileName = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
 						if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
 							String fileName = c.getString(columnFileName);

@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import host.AndroidHost;
+import host.LauncherProvider;
+import host.SettingsServer;
 import host.StaticServer;
 
 /**
@@ -40,7 +53,8 @@ import host.StaticServer;
  * System properties: start.activity (class, default the launcher activity), start.broadcast
  * (action), start.service (class), start.action (the service's action), start.extras
  * (k=v,... ints where numeric), start.props (device properties k=v,...; ${server} is the local
- * content server's URL), start.manufacturer (default motorola).
+ * content server's URL, ${settings} the local settings server's), start.settings (device settings
+ * k=v,..., e.g. channel_id, user_setup_complete), start.manufacturer (default motorola).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +62,26 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        try (StaticServer server = new StaticServer(new File("stubs/server"))) {
+        try (StaticServer server = new StaticServer(new File("stubs/server"));
+             SettingsServer settings = new SettingsServer(new File("stubs/server/settings/settings.json"))) {
             ShadowBuild.setManufacturer(System.getProperty("start.manufacturer", "motorola"));
+            // A phone's external storage and its public folders lie on one card.
+            Path card = Files.createDirectories(new File("target/sdcard").getAbsoluteFile().toPath());
+            ShadowEnvironment.setExternalStorageDirectory(card);
+            ShadowEnvironment.setExternalStoragePublicDirectory(card);
             for (String[] kv : pairs(System.getProperty("start.props", ""))) {
-                ShadowSystemProperties.override(kv[0], kv[1].replace("${server}", server.url()));
+                ShadowSystemProperties.override(kv[0], kv[1].replace("${server}", server.url())
+                        .replace("${settings}", settings.url()));
             }
+            for (String[] kv : pairs(System.getProperty("start.settings", ""))) {
+                Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), kv[0], kv[1]);
+                Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), kv[0], kv[1]);
+            }
+            LauncherProvider launcher = LauncherProvider.install();
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
             Activity activity = null;
             String broadcast = System.getProperty("start.broadcast");
             String service = System.getProperty("start.service");
@@ -73,6 +102,10 @@ public class Start {
                 AndroidHost.settle();
             }
             report(activity);
+            for (Bundle shortcut : launcher.shortcuts) {
+                System.out.println("== launcher shortcut " + shortcut.getString("class_name") + " at " + shortcut.getInt("cellX")
+                        + "," + shortcut.getInt("cellY") + " on screen " + shortcut.getInt("screen"));
+            }
             AndroidHost.stopServices();
         }
     }
@@ -111,6 +144,14 @@ public class Start {
     }
 
     private static void report(Activity activity) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ActivityInfo info : pm.getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_ACTIVITIES
+                | PackageManager.GET_DISABLED_COMPONENTS).activities) {
+            if (pm.getComponentEnabledSetting(new ComponentName(info.packageName, info.name))
+                    == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                System.out.println("== enabled " + info.name);
+            }
+        }
         if (activity != null) {
             System.out.println("== screen " + activity.getClass().getSimpleName()
                     + (activity.isFinishing() ? " (finishing)" : "") + ", title: " + activity.getTitle());

@@ -104,7 +104,7 @@ public abstract class DownloadContentIntentService extends IntentService {
         fileManager = new FileManager(this);
 
         //Clean previous downloaded content (if any)
-        fileManager.cleanTempDir(contentKey);
+        fileManager.cleanTempDir(contentKey.toLowerCase(Locale.ROOT));
 
         // The root locale keeps the folder name independent of the device language, e.g. "ABC"
         // always becomes "abc".
@@ -363,7 +363,7 @@ public abstract class DownloadContentIntentService extends IntentService {
             success = true;
         }
 
-        fileManager.cleanTempDir(contentKey);
+        fileManager.cleanTempDir(contentKey.toLowerCase(Locale.ROOT));
         return success;
     }
 

@@ -143,13 +143,14 @@ public class DownloadService extends Service {
         return sdf.format(new Date());
     }
 
-    public static Intent buildStartDownloadIntent(Context context, String url) {
+    public static Intent buildStartDownloadIntent(Context context, String url, String packageName) {
         Intent intent = null;
 
         if (context != null && !TextUtils.isEmpty(url)) {
             intent = new Intent(context, DownloadService.class);
             intent.setAction(ACTION_ADD_DOWNLOAD);
             intent.putExtra(EXTRA_DOWNLOAD_URL, url);
+            intent.putExtra(EXTRA_PACKAGE_NAME, packageName);
         } else {
             BoxLog.e(TAG, "Context is null. Returning null");
         }

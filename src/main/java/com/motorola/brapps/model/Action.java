@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.motorola.brapps.util.ChannelInfo;
+import com.motorola.brapps.contentmanager.ChannelInfo;
 import com.motorola.brapps.util.TelephonyManagerWrapper;
 
 /**
@@ -39,7 +39,7 @@ public class Action implements Parcelable {
         String tmp = mCommandDefault;
 
         // The redirect page receives SIM and channel details as query parameters
-		if (tmp.equals("https://help.example/hc/apps/redirect.php")) {
+		if (tmp.equals("https://help.example/hc/apps/brapps/redirect.php")) {
             // Index 0 values come before index 1 values, followed by the channel info. This order
             // must match the parameter order of insertParameters.
             tmp = TelephonyManagerWrapper.insertParameters(tmp,

@@ -2,6 +2,9 @@ package com.motorola.brapps.model;
 
 import android.os.Bundle;
 
+import com.motorola.brapps.mods.ModContentAction;
+import com.motorola.brapps.mods.ModUriContentAction;
+
 public final class ActionFactory {
 
     private static final String ACTION_STUB_STRING = "stub";
@@ -18,6 +21,14 @@ public final class ActionFactory {
      * type yields an InvalidAction, never null.
      */
     public static Action getAction(String actionType, String cmd, Bundle props) {
+
+        // Mod content hands the action's name and package: its uri opens in the mod web view and
+        // its url launches the package, else opens the url.
+        if (props.containsKey(NAME_PROPERTY) && ACTION_URI_STRING.equals(actionType)) {
+            return new ModUriContentAction(props.getString(NAME_PROPERTY), cmd);
+        } else if (props.containsKey(NAME_PROPERTY) && ACTION_URL_STRING.equals(actionType)) {
+            return new ModContentAction(props.getString(NAME_PROPERTY), cmd, props.getString(PACKAGE_PROPERTY));
+        }
 
         if (ACTION_STUB_STRING.equals(actionType)) {
             return new StubAction(cmd);

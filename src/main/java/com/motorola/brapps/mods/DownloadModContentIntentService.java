@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.motorola.brapps.contentdownloader.DownloadContentIntentService;
+import com.motorola.brapps.contentmanager.DeviceInfo;
 import com.motorola.brapps.mods.domain.model.CarrierModInfo;
 import com.motorola.brapps.util.BoxLog;
 
@@ -93,7 +94,9 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
         // Persist mod content version link
         if (!TextUtils.isEmpty(contentVersionUrl) &&
                 !contentVersionUrl.equals(sharedPreferencesHelper.getModsVersionUrl())) {
-            sharedPreferencesHelper.saveModsVersionUrl(contentVersionUrl);
+            // The server's link names the device model by TAG, as the preloaded one does
+            sharedPreferencesHelper.saveModsVersionUrl(contentVersionUrl.replace(ModConstants.REPLACEMENT_TAG,
+                    DeviceInfo.getDeviceModel(this)));
         } else {
             BoxLog.e(TAG, "MOD content version link not saved on shared prefs!");
         }

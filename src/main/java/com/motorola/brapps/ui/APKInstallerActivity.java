@@ -2,8 +2,9 @@ package com.motorola.brapps.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import com.motorola.brapps.util.BoxLog;
 
@@ -26,7 +27,9 @@ public class APKInstallerActivity extends Activity {
         BoxLog.d(TAG, "Installing " + intent.getStringExtra("package_name") + " from " + filePath);
 
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-        installIntent.setDataAndType(Uri.fromFile(new File(getExternalFilesDir(null), filePath)),
+        // A content Uri from the app's FileProvider: a file Uri would throw FileUriExposedException
+        installIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                new File(getExternalFilesDir(null), filePath)),
                 WebViewFragment.MIME_TYPE_APK_FILE);
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(installIntent);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.motorola.container40.util.Util;
+import com.motorola.downloadfile.DownloadService;
 
 import java.net.MalformedURLException;
 
@@ -46,6 +47,7 @@ public class ControllerUpdateXml {
 			// Started only when getStateUpdateContainer is false, and only after deleteSDCardTemp
 			// has run.
 			Intent action = new Intent("com.motorola.container40.ACTION_DOWNLOAD_VERSION");
+			action.setClass(mContext, DownloadService.class);
 			mContext.startService(action);					
 		}
 	}

@@ -53,6 +53,7 @@ public class XMLFileContentFactory extends XMLContentFactory {
 	public void loadOriginalContent(Context context, boolean isReadFromFilesystem) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 
@@ -104,6 +105,7 @@ public class XMLFileContentFactory extends XMLContentFactory {
 	public void loadOriginalContent( Context context, TypeXmlContentFactory typeXmlContentFactory ) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 

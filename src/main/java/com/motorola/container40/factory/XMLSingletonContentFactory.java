@@ -65,6 +65,7 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
 
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
 
             XMLReader xr = sp.getXMLReader();

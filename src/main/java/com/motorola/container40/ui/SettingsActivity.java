@@ -196,4 +196,11 @@ public class SettingsActivity extends FragmentActivity implements
 			mAboutLayout.setVisibility(View.VISIBLE);
 		}
 	}
+
+	/**
+	 * The button of the about overlay (about_screen's onClick) closes the overlay.
+	 */
+	public void finishActivity(View view) {
+		mAboutLayout.setVisibility(View.GONE);
+	}
 }

@@ -64,7 +64,7 @@ public class ContainerNotification {
 	        editor.putInt(PREFERENCE_DOWNLOAD_NEWEST_VERSION, DOWNLOADING_CONTAINER_UPDATE);
 	        editor.commit();
 	        
-	        notifyDownloadProgress(NOTIFICATION_ID, R.string.notification_title_download, R.string.notification_description_download,R.drawable.notification_download);
+	        notifyDownloadProgress(0, R.string.notification_title_download, R.string.notification_description_download,R.drawable.notification_download);
         }
     }
     

@@ -27,18 +27,17 @@ import android.widget.Toast;
 
 import com.motorola.brapps.MainActivity;
 import com.motorola.brapps.R;
+import com.motorola.brapps.util.SystemProperties;
 import com.motorola.container40.factory.ParseVersion;
 import com.motorola.container40.model.Carrier;
 import com.motorola.downloadfile.DownloadService;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1106,23 +1105,17 @@ public final class Util {
 	}
 
 	/**
-	 * This method return ro cariier of the phone Execute command getpropo
-	 * ro.carrier
+	 * This method return ro cariier of the phone, read through SystemProperties
+	 * (empty when unset)
 	 * 
 	 * @return default return null
 	 */
 	private static String getRoCarrier() {
 		String result;
-		Process process = null;
 		try {
 
-			process = Runtime.getRuntime().exec(
-					"getprop ro.carrier");
-			BufferedReader bufferReader = new BufferedReader(
-					new InputStreamReader(process.getInputStream()));
-
-			// Only the first output line of getprop is read, and it is lowercased.
-			result = bufferReader.readLine();
+			// The value is lowercased.
+			result = SystemProperties.get("ro.carrier");
 			if (result != null) {
 				result = result.toLowerCase();
 
@@ -1131,30 +1124,22 @@ public final class Util {
 			ex.printStackTrace();
 			result = null;
 
-		} finally {
-			process.destroy();
 		}
 
 		return result;
 	}
 
 	/**
-	 * This method return the full build version of the phone Execute command
-	 * getprop ro.build.version.full
+	 * This method return the full build version of the phone, read through
+	 * SystemProperties ro.build.version.full (empty when unset)
 	 * 
 	 * @return default return null
 	 */
 	private static String getSystemVersion() {
 		String result;
-		Process process = null;
 		try {
 
-			process = Runtime.getRuntime().exec(
-					"getprop ro.build.version.full");
-			BufferedReader bufferReader = new BufferedReader(
-					new InputStreamReader(process.getInputStream()));
-
-			result = bufferReader.readLine();
+			result = SystemProperties.get("ro.build.version.full");
 			if (result != null) {
 				result = result.toLowerCase();
 
@@ -1163,8 +1148,6 @@ public final class Util {
 			ex.printStackTrace();
 			result = null;
 
-		} finally {
-			process.destroy();
 		}
 
 		return result;

@@ -280,6 +280,7 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
         try {
             /* Get a SAXParser from the SAXPArserFactory. */
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
 
             /* Get the XMLReader of the SAXParser we created. */
@@ -315,6 +316,7 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
         try {
             /* Get a SAXParser from the SAXPArserFactory. */
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
 
             /* Get the XMLReader of the SAXParser we created. */
