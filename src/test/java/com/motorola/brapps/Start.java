@@ -54,7 +54,8 @@ import host.StaticServer;
  * (action), start.service (class), start.action (the service's action), start.extras
  * (k=v,... ints where numeric), start.props (device properties k=v,...; ${server} is the local
  * content server's URL, ${settings} the local settings server's), start.settings (device settings
- * k=v,..., e.g. channel_id, user_setup_complete), start.manufacturer (default motorola).
+ * k=v,..., e.g. channel_id, user_setup_complete), start.manufacturer (default motorola),
+ * start.repeat (how many times the broadcast is sent, default 1).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +87,10 @@ public class Start {
             String broadcast = System.getProperty("start.broadcast");
             String service = System.getProperty("start.service");
             if (broadcast != null) {
-                RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(broadcast)));
+                for (int i = Integer.getInteger("start.repeat", 1); i > 0; i--) {
+                    RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(broadcast)));
+                    AndroidHost.settle();
+                }
             } else if (service != null) {
                 Intent intent = new Intent(System.getProperty("start.action"))
                         .setClassName(RuntimeEnvironment.getApplication(), service);
