@@ -1,7 +1,7 @@
 /*
  * Stand-in for the home-screen launcher's settings provider (content://com.motorola.launcher3.settings),
  * which ships with the phone's launcher app. It answers the call() methods the app uses: the
- * first-load status (loaded), the home-screen grid (5 rows, 4 columns), create_component (the
+ * first-load status (loaded, until a host says the launcher is still loading), the home-screen grid (5 rows, 4 columns), create_component (the
  * shortcut is kept) and delete_shortcut (the package's shortcuts of that class are removed).
  */
 package host;
@@ -30,6 +30,9 @@ public class LauncherProvider extends ContentProvider {
     /** The shortcuts placed on the home screen, as the extras of their create_component calls. */
     public final List<Bundle> shortcuts = Collections.synchronizedList(new ArrayList<>());
 
+    /** Whether the launcher has finished its first load. */
+    public volatile boolean loaded = true;
+
     /** Installs the launcher app and registers its provider, as the phone's image does. */
     public static LauncherProvider install() {
         PackageInfo info = new PackageInfo();
@@ -43,7 +46,7 @@ public class LauncherProvider extends ContentProvider {
         Bundle result = new Bundle();
         switch (method) {
             case "get_first_load_complete_status":
-                result.putBoolean("value", true);
+                result.putBoolean("value", loaded);
                 break;
             case "get_home_screen_rows_columns":
                 result.putInt("rows", 5);

@@ -91,12 +91,14 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
         final ModSharedPreferencesHelper sharedPreferencesHelper = new
                 ModSharedPreferencesHelper(this);
 
+        // The server's link names the device model by TAG, as the preloaded one does
+        if (!TextUtils.isEmpty(contentVersionUrl)) {
+            contentVersionUrl = contentVersionUrl.replace(ModConstants.REPLACEMENT_TAG, DeviceInfo.getDeviceModel(this));
+        }
         // Persist mod content version link
         if (!TextUtils.isEmpty(contentVersionUrl) &&
                 !contentVersionUrl.equals(sharedPreferencesHelper.getModsVersionUrl())) {
-            // The server's link names the device model by TAG, as the preloaded one does
-            sharedPreferencesHelper.saveModsVersionUrl(contentVersionUrl.replace(ModConstants.REPLACEMENT_TAG,
-                    DeviceInfo.getDeviceModel(this)));
+            sharedPreferencesHelper.saveModsVersionUrl(contentVersionUrl);
         } else {
             BoxLog.e(TAG, "MOD content version link not saved on shared prefs!");
         }

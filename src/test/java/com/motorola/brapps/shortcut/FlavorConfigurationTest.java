@@ -149,9 +149,29 @@ public class FlavorConfigurationTest {
     }
 
     @Test
+    public void channelUpdateAndLauncherLoadConfigureWhatBootCouldNot() {
+        channel(null);
+        launcher.loaded = false;
+        boot();
+        channel("retbr");
+        app.sendBroadcast(new Intent("com.motorola.cce.Actions.CCE_CHANNEL_ID_UPDATED"));
+        AndroidHost.settle();
+
+        assertEquals(DISABLED, state("shortcut.ChannelUpdateReceiver"));
+        assertEquals(DEFAULT, state("ui.BrAppsActivityImpl"));
+
+        launcher.loaded = true;
+        app.sendBroadcast(new Intent("com.android.launcher3.action.FIRST_LOAD_COMPLETE"));
+        AndroidHost.settle();
+
+        assertEquals(ENABLED, state("ui.BrAppsActivityImpl"));
+    }
+
+    @Test
     public void simChangeStoresTheSimAndReconfigures() {
-        app.getSharedPreferences("com.motorola.appbox_config_prefs", 0).edit()
-                .putBoolean("has_boot_completed_key", true).commit();
+        launcher.loaded = false;
+        boot();
+        launcher.loaded = true;
         sim("72406");
 
         app.sendBroadcast(new Intent("android.telephony.action.SIM_APPLICATION_STATE_CHANGED")
