@@ -53,7 +53,7 @@ public class PortalHomeTest {
         mDevice.close();
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AndroidHost.settle();
         return activity;

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.motorola.brapps.MainActivity;
+import com.motorola.brapps.PortalHomeTest;
 import com.motorola.brapps.R;
 import com.motorola.container40.PortalDevice;
 import com.views.components.DraggableGridView;
@@ -53,12 +54,6 @@ public class PortalScreensTest {
     @After
     public void tearDown() {
         mDevice.close();
-    }
-
-    private static MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AndroidHost.settle();
-        return activity;
     }
 
     private static Intent nextStarted() {
@@ -95,7 +90,7 @@ public class PortalScreensTest {
     /** A3: items are dragged (the undraggable first one stays) and hidden; the drawer follows. */
     @Test
     public void settingsReorderAndHideTheDrawerItems() {
-        MainActivity home = startHome();
+        MainActivity home = PortalHomeTest.start();
         home.findViewById(R.id.head_btn_settings).performClick();
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup();
@@ -111,14 +106,14 @@ public class PortalScreensTest {
         settings.pause().stop().destroy();
 
         assertEquals("0,3,1,2,", PreferenceManager.getDefaultSharedPreferences(mApp).getString("key_array_index_menu", null));
-        assertEquals("Loja Chip Ofertas", drawerTitles(startHome()));
+        assertEquals("Loja Chip Ofertas", drawerTitles(PortalHomeTest.start()));
     }
 
     /** A4: the about screen (MenuList) of a carrier build without drawer, and Settings' about overlay. */
     @Test
     public void menuListOpensLicensesAndAboutOverlayCloses() {
         ShadowSystemProperties.override("ro.carrier", "amxbr");
-        MainActivity home = startHome();
+        MainActivity home = PortalHomeTest.start();
         home.findViewById(R.id.welcome_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         home.findViewById(R.id.head_btn_about).performClick();
