@@ -9,6 +9,7 @@ import com.motorola.brapps.model.AppBoxContentVersion;
 import com.motorola.brapps.model.Carrier;
 import com.motorola.brapps.model.Plmn;
 import com.motorola.brapps.util.BoxLog;
+import com.motorola.brapps.util.ChannelInfo;
 import com.motorola.brapps.util.SystemProperties;
 import com.motorola.brapps.util.TelephonyManagerWrapper;
 import com.motorola.brapps.util.Utils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 import com.motorola.brapps.util.TelephonyManagerWrapper;
 
 /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.motorola.brapps.util.BoxLog;
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 
 public class ChannelUpdateReceiver extends BroadcastReceiver {
     private static final String TAG = "ChannelUpdateReceiver";

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.UserManager;
 
 import com.motorola.brapps.util.BoxLog;
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 import com.motorola.brapps.util.SharedPreferencesHelper;
 import com.motorola.brapps.util.Utils;
 import com.motorola.cbs.event.BaseConfigurationService;

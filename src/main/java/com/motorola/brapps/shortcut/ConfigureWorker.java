@@ -21,7 +21,7 @@ import com.motorola.brapps.parser.component.ComponentParsingStrategy;
 import com.motorola.brapps.parser.component.ComponentParsingStrategyFactory;
 import com.motorola.brapps.parser.component.ComponentSettingsParser;
 import com.motorola.brapps.util.BoxLog;
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 import com.motorola.brapps.util.SharedPreferencesHelper;
 import com.motorola.brapps.util.TelephonyManagerWrapper;
 import com.motorola.cbs.match.ChannelConfigurationMatcher;

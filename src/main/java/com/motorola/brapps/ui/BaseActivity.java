@@ -30,7 +30,7 @@ import com.motorola.brapps.contentmanager.DeviceInfo;
 import com.motorola.brapps.model.CarrierContent;
 import com.motorola.brapps.panelloader.PanelLoader;
 import com.motorola.brapps.util.BoxLog;
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 import com.motorola.brapps.util.CustomCarrierResources;
 
 import java.util.List;

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.background.systemjob.SystemJobService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,18 @@ public class FlavorConfigurationTest {
         assertEquals(DEFAULT, state("ui.TimBrActivityImpl"));
         assertEquals("com.motorola.brapps.ui.BrAppsActivityImpl", launcher.shortcuts.get(0).getString("class_name"));
         assertEquals(1, launcher.shortcuts.size());
+    }
+
+    @Test
+    public void bootFollowsTheChannelSettingOverRoCarrier() {
+        ShadowSystemProperties.override("ro.carrier", "retbr");
+        channel("timbr");
+
+        boot();
+
+        assertEquals(ENABLED, state("ui.TimBrActivityImpl"));
+        assertEquals(DEFAULT, state("ui.BrAppsActivityImpl"));
+        assertEquals("com.motorola.brapps.ui.TimBrActivityImpl", launcher.shortcuts.get(0).getString("class_name"));
     }
 
     @Test
@@ -248,6 +261,8 @@ public class FlavorConfigurationTest {
         WorkInfo download = work("CONFIG_REMOTE_FLAVORS").get(0);
         assertEquals(WorkInfo.State.ENQUEUED, download.getState());
         assertEquals(1, download.getRunAttemptCount());
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(
+                new ComponentName(app, SystemJobService.class), 0).permission);
         assertEquals(DEFAULT, state("ui.BrAppsActivityImpl"));
     }
 }

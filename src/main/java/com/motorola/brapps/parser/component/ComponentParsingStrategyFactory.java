@@ -8,7 +8,7 @@ import com.motorola.brapps.contentmanager.DeviceInfo;
 import com.motorola.brapps.remote.FlavorSettingsRemote;
 import com.motorola.brapps.remote.ShortcutSettingsRemote;
 import com.motorola.brapps.util.BoxLog;
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 import com.motorola.brapps.util.PackageManagerWrapper;
 import com.motorola.brapps.util.SharedPreferencesHelper;
 import com.motorola.brapps.util.SystemProperties;

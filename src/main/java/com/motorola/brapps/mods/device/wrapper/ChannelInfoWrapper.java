@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.motorola.brapps.mods.device.controller.contract.IChannelInfo;
-import com.motorola.brapps.contentmanager.ChannelInfo;
+import com.motorola.brapps.util.ChannelInfo;
 
 /**
  * Instance adapter over the static ChannelInfo helper, so IChannelInfo can be passed around.

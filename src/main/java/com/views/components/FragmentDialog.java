@@ -1,7 +1,6 @@
-// Stand-in for the app's outside dialog component FragmentDialog (outside code that no registry
-// serves): a support DialogFragment asking whether to download the new content once the version
-// file says it is newer. Yes starts com.motorola.downloadfile.DownloadService with
-// ACTION_DOWNLOAD_RESOURCES; no (or back) discards the downloaded version file.
+// The app's update dialog: a support DialogFragment asking whether to download the new content
+// once the version file says it is newer. Yes starts com.motorola.downloadfile.DownloadService
+// with ACTION_DOWNLOAD_RESOURCES; no (or back) discards the downloaded version file.
 package com.views.components;
 
 import android.app.AlertDialog;
