@@ -93,6 +93,11 @@ public final class AndroidHost {
                 controller.destroy();
             } else {
                 ServiceController<? extends Service> controller = sLive.get(cls.getName());
+                // A service that stopped itself is gone before the next start: it gets a new instance.
+                if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
+                    controller.destroy();
+                    controller = null;
+                }
                 if (controller == null) {
                     controller = Robolectric.buildService(cls, intent).create();
                     sLive.put(cls.getName(), controller);

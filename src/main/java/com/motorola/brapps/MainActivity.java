@@ -137,7 +137,6 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
             }
         };
 
-        registerReceiver(mVersionReceiver, new IntentFilter("NOTIFY_VERSION_FILE_DOWNLOADED"));
         registerReceiver(mTermUseReceiver, new IntentFilter("ACTION_NOTIFY_TERM_USE_DENIED"));
 
         new ProcessContentLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -380,11 +379,21 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
         }
     }
 
+    // Only the screen in front asks about a new version file: MenuList holds its own receiver.
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mVersionReceiver, new IntentFilter("NOTIFY_VERSION_FILE_DOWNLOADED"));
+    }
+
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mVersionReceiver);
+    }
+
     protected void onDestroy() {
         super.onDestroy();
-        // Both receivers are registered in onCreate and are unregistered here so they do not leak
-        // past the activity.
-        if (mVersionReceiver != null) unregisterReceiver(mVersionReceiver);
+        // The terms receiver is registered in onCreate and is unregistered here so it does not
+        // leak past the activity.
         if (mTermUseReceiver != null) unregisterReceiver(mTermUseReceiver);
     }
 

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AndroidHost;
@@ -105,6 +108,30 @@ public class PortalUpdateTest {
         assertEquals("Novidades", pager.getAdapter().getPageTitle(0));
         ViewGroup page = ((TabFragmentAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.main_layout);
         assertNotNull(((ImageView) ((ViewGroup) page.getChildAt(0)).getChildAt(0)).getDrawable());
+    }
+
+    /** A4 row 0 from the home's About on a Claro build: only MenuList asks, and its Download installs. */
+    @Test
+    public void menuListUpdateCheckOverTheHomeInstallsTheNewerContent() {
+        ShadowSystemProperties.override("ro.carrier", "amxbr");
+        ShadowBuild.setModel("noupdate");
+        ActivityController<MainActivity> home = startAndAcceptTerms();
+        home.get().findViewById(R.id.head_btn_about).performClick();
+        Intent about = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().saveInstanceState(new Bundle()).stop();
+        ShadowBuild.setModel("claro");
+        MenuList menu = Robolectric.buildActivity(MenuList.class, about).setup().get();
+        ((ListView) menu.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        AndroidHost.settle();
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(mApp.getString(R.string.new_update_title), shadowOf(ask).getTitle());
+        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AndroidHost.settle();
+
+        assertEquals(mApp.getString(R.string.notification_description_update_success), notificationText());
+        assertEquals(2.0f, mPrefs.getFloat("version_claro", -1), 0);
+        assertEquals("Claro Ofertas", restart(home.restart().resume()).getAdapter().getPageTitle(0));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
         if (containerBuildNoRetail != null) {
             containerBuildNoRetail = "container_" + containerBuildNoRetail + ".xml";
             File containerRetail = new File(context.getFilesDir(), containerBuildNoRetail);
-            if (containerRetail.exists()) {
+            if (containerRetail.exists() || Util.isFileExistsOnAssets(context, containerBuildNoRetail)) {
                 containerFile = containerBuildNoRetail;
             } else {
                 containerFile = "container_retail.xml";

@@ -162,17 +162,21 @@ public class PortalScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A6: the widget shows the container's two contents and its buttons start their actions. */
-    @Test
-    public void widgetShowsTheContentsWithWorkingButtons() {
+    /** The widget placed and updated as the launcher does it. */
+    private View placeWidget() {
         AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
         ComponentName provider = new ComponentName(mApp, ContainerWidget.class);
         shadowOf(manager).bindAppWidgetId(7, provider);
         mApp.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
         AndroidHost.settle();
+        return shadowOf(manager).getViewFor(7);
+    }
 
-        View widget = shadowOf(manager).getViewFor(7);
+    /** A6: the widget shows the container's two contents and its buttons start their actions. */
+    @Test
+    public void widgetShowsTheContentsWithWorkingButtons() {
+        View widget = placeWidget();
         assertEquals("Ofertas do mês", ((TextView) widget.findViewById(R.id.textView)).getText());
         assertEquals("Portal de aplicativos", ((TextView) widget.findViewById(R.id.textView2)).getText());
         widget.findViewById(R.id.imageView).performClick();
@@ -181,5 +185,16 @@ public class PortalScreensTest {
         assertTrue(page.getBooleanExtra("iswidget", false));
         widget.findViewById(R.id.buy2).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A6 before the app's first start on a Claro build: the carrier's container from assets. */
+    @Test
+    public void widgetBeforeTheFirstStartShowsTheCarriersContainer() {
+        ShadowSystemProperties.override("ro.carrier", "amxbr");
+        View widget = placeWidget();
+
+        assertEquals("Ofertas Claro", ((TextView) widget.findViewById(R.id.textView)).getText());
+        widget.findViewById(R.id.imageView).performClick();
+        assertEquals("http://localhost:8765/portal/ofertas.html?operadora=claro", nextStarted().getStringExtra("uri"));
     }
 }
