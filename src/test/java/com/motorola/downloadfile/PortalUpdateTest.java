@@ -86,6 +86,14 @@ public class PortalUpdateTest {
         return shown[shown.length - 1].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
+    /** The update dialog on top: its Download. */
+    private void downloadTheUpdate() {
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(mApp.getString(R.string.new_update_title), shadowOf(ask).getTitle());
+        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AndroidHost.settle();
+    }
+
     /** MenuList row 0: the update check. */
     private static void checkFromMenuList() {
         MenuList menu = Robolectric.buildActivity(MenuList.class).setup().get();
@@ -97,10 +105,7 @@ public class PortalUpdateTest {
     @Test
     public void newerContentIsDownloadedUnzippedAndShownOnTheNextStart() {
         ActivityController<MainActivity> home = startAndAcceptTerms();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(mApp.getString(R.string.new_update_title), shadowOf(ask).getTitle());
-        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AndroidHost.settle();
+        downloadTheUpdate();
 
         assertEquals(mApp.getString(R.string.notification_description_update_success), notificationText());
         assertEquals(2.0f, mPrefs.getFloat("version_retail", -1), 0);
@@ -124,10 +129,7 @@ public class PortalUpdateTest {
         ((ListView) menu.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         AndroidHost.settle();
 
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(mApp.getString(R.string.new_update_title), shadowOf(ask).getTitle());
-        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AndroidHost.settle();
+        downloadTheUpdate();
 
         assertEquals(mApp.getString(R.string.notification_description_update_success), notificationText());
         assertEquals(2.0f, mPrefs.getFloat("version_claro", -1), 0);
@@ -159,8 +161,7 @@ public class PortalUpdateTest {
     public void zipThatFailsToUnzipReportsFailureAndKeepsTheContent() {
         ShadowBuild.setModel("badzip");
         ActivityController<MainActivity> home = startAndAcceptTerms();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AndroidHost.settle();
+        downloadTheUpdate();
 
         assertEquals(mApp.getString(R.string.notification_description_update_fail), notificationText());
         assertEquals(1.0f, mPrefs.getFloat("version_retail", -1), 0);
