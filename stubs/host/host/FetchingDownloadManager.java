@@ -48,7 +48,7 @@ public class FetchingDownloadManager extends ShadowDownloadManager {
             }
             shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         } catch (Exception e) {
-            shadowRequest.setTotalSize(1);
+            shadowRequest.setTotalSize(-1);
             shadowRequest.setStatus(DownloadManager.STATUS_FAILED);
         }
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)

@@ -467,6 +467,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                 InputStream is = getAssets().open(currentFile);
                 if (is != null) {
                     Util.saveFileToFileSystem(this, currentFile, is);
+                    is.close();
                 }
                 ParseVersion localVersion = new ParseVersion(this, ParseVersion.TypeVersion.ASSETS);
 
@@ -506,6 +507,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                             String containerXMLFile = "container_" + carrier.getCarrierName() + ".xml";
                             is = getAssets().open(containerXMLFile);
                             Util.saveFileToFileSystem(this, containerXMLFile, is);
+                            is.close();
                             pref.addFloatPreferences(Constants.PREF_CARRIER_VERSION + carrier.getCarrierName(), carrier
                                     .getVersion());
                         }

@@ -265,14 +265,15 @@ public class DownloadService extends Service {
 
 						if (cursor.moveToFirst()) {
 							final int statusDownload;
-							final int fileLenght;
+							final long fileLenght;
 							final int porcent;
-							int sizeDownloaded;
-							fileLenght = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-							sizeDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+							long sizeDownloaded;
+							fileLenght = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+							sizeDownloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 							statusDownload = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-									porcent = (sizeDownloaded * 100) / fileLenght;
+									// The total size is 0 or -1 while it is not known yet.
+									porcent = fileLenght > 0 ? (int) ((sizeDownloaded * 100) / fileLenght) : 0;
 									mNotificationHandle.postDelayed(new Runnable() {
 
 										@Override
@@ -284,11 +285,14 @@ public class DownloadService extends Service {
 										}
 									}, 0);
 
-							if (statusDownload == DownloadManager.STATUS_SUCCESSFUL) {
+							// A failed download is reported by the download complete broadcast.
+							if (statusDownload == DownloadManager.STATUS_SUCCESSFUL
+									|| statusDownload == DownloadManager.STATUS_FAILED) {
 								isDownloading = false;
 							}
 
-							if (statusDownload == DownloadManager.STATUS_RUNNING
+							if ((statusDownload == DownloadManager.STATUS_RUNNING
+									|| statusDownload == DownloadManager.STATUS_PAUSED)
 									&& !Util.isNetworkAvailable(DownloadService.this, false)) {
 								downloadManager.remove(idDownload);
 								isDownloading = false;

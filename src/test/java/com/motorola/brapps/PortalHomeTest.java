@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -129,6 +131,19 @@ public class PortalHomeTest {
         drawer.getChildAt(0).performClick();
         assertEquals("market://apps/collection/promotion_3000258_desenvolvedores_nacionais",
                 nextStarted().getDataString());
+    }
+
+    @Test
+    public void aStubForAnInstalledAppWithoutLauncherSaysItIsNotFound() {
+        PackageInfo jogos = new PackageInfo();
+        jogos.packageName = "br.com.exemplo.jogos";
+        jogos.applicationInfo = new ApplicationInfo();
+        jogos.applicationInfo.packageName = jogos.packageName;
+        shadowOf(mApp.getPackageManager()).installPackage(jogos);
+        MainActivity activity = start();
+
+        line(activity, 0, 1).getChildAt(1).performClick();
+        assertEquals(activity.getString(R.string.application_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -167,4 +167,15 @@ public class PortalUpdateTest {
         assertEquals(1.0f, mPrefs.getFloat("version_retail", -1), 0);
         assertEquals("Destaques", restart(home).getAdapter().getPageTitle(0));
     }
+
+    @Test
+    public void zipMissingOnTheServerReportsFailureAndEndsTheProgressWatch() {
+        ShadowBuild.setModel("nozip");
+        startAndAcceptTerms();
+        downloadTheUpdate();
+
+        assertEquals(mApp.getString(R.string.notification_description_update_fail), notificationText());
+        assertFalse(Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().equals("DownloadManager|ProgressBar")));
+    }
 }

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -44,7 +45,7 @@ public abstract class DownloadContentIntentService extends IntentService {
      * May hold the same key more than once if it was queued twice; each notify removes one
      * occurrence.
      */
-    protected List<String> mRequestList = new ArrayList<>();
+    protected List<String> mRequestList = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Constructor
@@ -245,7 +246,7 @@ public abstract class DownloadContentIntentService extends IntentService {
             while ((ze = zin.getNextEntry()) != null) {
                 checkEntryInsideFolder(extractFolder, ze.getName());
                 if (ze.isDirectory()) {
-                    fileManager.createDir(ze.getName());
+                    fileManager.createDir(extractFolder + ze.getName());
                 } else {
                     String fileName = ze.getName();
                     // Entry names are joined to extractFolder as strings, so extractFolder must

@@ -82,7 +82,8 @@ public class DeviceInfo {
         String plmn = getPLMN(context);
         String carrierName = null;
 
-        if (!TextUtils.isEmpty(plmn)) {
+        // The map is null when the embedded version.xml could not be read.
+        if (!TextUtils.isEmpty(plmn) && DeviceInfo.sMapPlmnToCarrierName != null) {
             // Map keys are unique, so at most one entry matches.
             for (Map.Entry<String, String> plmnToCarrierNameEntry :
                     DeviceInfo.sMapPlmnToCarrierName.entrySet()) {

@@ -116,15 +116,15 @@ public class CarrierContentMatcher {
 
     /**
      * Scores MCC 1, MNC 1, GID 2, and SPN 1 for exact equality only, not a regex match. For
-     * example, MCC plus GID gives 3, which beats MCC plus MNC at 2.
+     * example, MCC plus GID gives 3, which beats MCC plus MNC at 2. A PLMN comma list scores by
+     * its best entry.
      */
     private int matchPriority(ModCarrier m) {
-        int rank = 0;
-        if (equals(getMcc(m.getPlmn()), getMcc(mPlmn)))
-            rank += 1;
-
-        if (equals(getMnc(m.getPlmn()), getMnc(mPlmn)))
-            rank += 1;
+        int rank = TextUtils.isEmpty(m.getPlmn()) ? 0 : Arrays.stream(m.getPlmn().split(PLMN_SEPARATOR))
+                .map(String::trim)
+                .mapToInt(plmn -> (equals(getMcc(plmn), getMcc(mPlmn)) ? 1 : 0)
+                        + (equals(getMnc(plmn), getMnc(mPlmn)) ? 1 : 0))
+                .max().orElse(0);
 
         if (equals(m.getGid(), mGid))
             rank += 2;

@@ -61,7 +61,7 @@ public class ModUriContentAction extends Action {
         // Without a network, only a dialog is shown and no activity is started.
         if (Utils.isNetworkAvailable(context, false)) {
             Intent intent = new Intent(context, ModWebViewActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Passes the URL with parameters from getCommandDefaultWithParameters, not the plain
             // command.
             intent.putExtra("url", getCommandDefaultWithParameters(context));

@@ -42,13 +42,13 @@ public class UpdateModVersion {
         String outputXml;
 
         try {
-            // Read failures are only logged here; no UPDATE_FAILED intent is sent for them.
+            // A read failure is reported through onError, like an invalid download.
             outputXml = FileUtils.readFileToString(file);
 
             BoxLog.d(TAG, "Download result: " + outputXml);
             onDownloadResult(outputXml);
         } catch (IOException e) {
-            BoxLog.e(TAG, "IOException downloading version XML");
+            onError("IOException downloading version XML");
         }
     }
 

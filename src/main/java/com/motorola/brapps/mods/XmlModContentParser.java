@@ -305,7 +305,7 @@ public class XmlModContentParser extends XmlParser {
                     depth++;
                     StringBuilder atts = new StringBuilder();
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        atts.append(parser.getAttributeName(i) + "=\""
+                        atts.append((i > 0 ? " " : "") + parser.getAttributeName(i) + "=\""
                                 + parser.getAttributeValue(i) + "\"");
                     }
                     result.append("<" + parser.getName());

@@ -134,10 +134,18 @@ public class XmlCarrierContentParser extends DefaultHandler implements ICarrierC
             }
         } catch (ParserConfigurationException ex) {
             BoxLog.e(TAG, "ParserConfigurationException", ex);
-        } catch (SAXException ex) {
+        } catch (SAXException | NumberFormatException ex) {
             BoxLog.e(TAG, "SAXException", ex);
         } catch (IOException ex) {
             BoxLog.e(TAG, "IOException", ex);
+        } finally {
+            if (inputSource != null) {
+                try {
+                    inputSource.getByteStream().close();
+                } catch (IOException ex) {
+                    BoxLog.e(TAG, "IOException", ex);
+                }
+            }
         }
         // Null when there is no input or when parsing fails.
         return content;
@@ -172,8 +180,7 @@ public class XmlCarrierContentParser extends DefaultHandler implements ICarrierC
         if (XML_ROOT_TAG.equals(localName)) {
             mTempCarrierContent = null;
         } else if (XML_TAG_DELAY_UPDATE.equals(localName)) {
-            // A missing or non-numeric value throws NumberFormatException, which propagates out of
-            // parse.
+            // A missing or non-numeric value throws NumberFormatException, and parse returns null.
             mTempDelayUpdate = Long.parseLong(atts.getValue(XML_ATTRIBUTE_VALUE));
         } else if (XML_TAG_DIRECT_COLLECTION.equals(localName)) {
             // Anything other than "true", in any case and including a missing attribute, gives
@@ -201,7 +208,9 @@ public class XmlCarrierContentParser extends DefaultHandler implements ICarrierC
             mTempContentList = new ArrayList<Content>();
         } else if (XML_TAG_CONTENT.equals(localName)) {
             // The image is read when the content starts. The action comes from a nested action
-            // element, and the Content is built when the content ends.
+            // element, and the Content is built when the content ends. An action left by an
+            // earlier content that was not built is dropped.
+            mTempAction = null;
             mTempContentImage = atts.getValue(XML_ATTRIBUTE_IMAGE);
         } else if (XML_TAG_ACTION.equals(localName)) {
             String actionName = atts.getValue(XML_ATTRIBUTE_ACTION_DEFAULT);

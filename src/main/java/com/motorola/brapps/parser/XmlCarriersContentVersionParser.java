@@ -213,6 +213,7 @@ public class XmlCarriersContentVersionParser extends DefaultHandler {
             // A build without a name stays null and is not added at its end tag.
             mTempBuild = atts.getValue(XML_ATTR_NAME);
         } else if (XML_TAG_PLMN.equals(localName)) {
+            mTempPlmn = null;
             mTempMcc = atts.getValue(XML_ATTR_MCC);
             mTempMnc = atts.getValue(XML_ATTR_MNC);
         } else {

@@ -172,8 +172,6 @@ public class UpdateIconService extends IntentService {
 
         // Runs after every action, including unknown ones and the empty-carrier paths.
         Utils.updateSharedPreferenceContent(this, Utils.readEmbeddedVersionXml(this));
-
-        stopService(intent);
     }
 
     private void enqueueUniqueWork(String workName, OneTimeWorkRequest work) {

@@ -184,9 +184,9 @@ public abstract class BaseActivity extends Activity implements WebViewFragment.I
 
     @Override
     protected void onStop() {
-        // Unbinds only while a binder is held and reports connected. After onServiceDisconnected,
-        // this is skipped.
-        if (mDownloadServiceConnection != null && mDownloadServiceConnection.isServiceConnected()) {
+        // The binding made in onStart stays registered whether or not the service ever connected,
+        // so it is always released here.
+        if (mDownloadServiceConnection != null) {
             try {
                 getApplicationContext().unbindService(mDownloadServiceConnection);
             } catch (RuntimeException ex) {
@@ -521,7 +521,7 @@ public abstract class BaseActivity extends Activity implements WebViewFragment.I
             // disconnected.
             BoxLog.d(TAG, "onServiceDisconnected from: " + name + ", carrier: "
                     + getCustomCarrierName());
-            // After this, isServiceConnected is false, so onStop skips the unbind.
+            // After this, isServiceConnected is false; onStop still unbinds.
             mBinder = null;
         }
 

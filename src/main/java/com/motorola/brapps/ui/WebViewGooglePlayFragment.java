@@ -160,7 +160,10 @@ public class WebViewGooglePlayFragment extends WebViewFragment {
                 final String log = "onReceivedError: [Code: " + error.getErrorCode() +
                         "] [Description: "+ error.getDescription() + "]";
                 BoxLog.d(TAG, log);
-                loadOfflinePage(view);
+                // A failed image, script or other sub-resource leaves the page as it is.
+                if (request.isForMainFrame()) {
+                    loadOfflinePage(view);
+                }
             }
 
             private void loadOfflinePage(WebView view) {
@@ -209,8 +212,8 @@ public class WebViewGooglePlayFragment extends WebViewFragment {
 
             private boolean isAnOfflinePage(WebView view) {
                 // Matches the prefix anywhere in the URL, so any asset named "offline-page-*"
-                // counts.
-                return view.getUrl().contains(OFFLINE_PAGE_PREFIX);
+                // counts. A WebView with no URL yet shows no offline page.
+                return view.getUrl() != null && view.getUrl().contains(OFFLINE_PAGE_PREFIX);
             }
         };
     }

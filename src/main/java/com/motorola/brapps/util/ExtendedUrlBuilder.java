@@ -39,8 +39,7 @@ public class ExtendedUrlBuilder {
     }
 
     private Uri.Builder toUri(String url) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.encodedPath(url);
-        return builder;
+        // Parsed, so a query or fragment the URL already has stays apart from the path.
+        return Uri.parse(url).buildUpon();
     }
 }

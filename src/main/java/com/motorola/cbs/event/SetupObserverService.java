@@ -37,7 +37,8 @@ public abstract class SetupObserverService extends JobService {
             // createSetupJobInfoBuilder.
             jobFinished(params, true);
         }
-        return false;
+        // true: the job lasts until jobFinished above, so its reschedule request is kept.
+        return true;
     }
 
     @Override
@@ -53,7 +54,7 @@ public abstract class SetupObserverService extends JobService {
         final JobInfo.Builder jobInfoBuilder = createSetupJobInfoBuilder(context, jobServiceClass, jobId);
         final JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
         return jobScheduler != null && jobScheduler.schedule(jobInfoBuilder.build())
-                != JobScheduler.RESULT_SUCCESS;
+                == JobScheduler.RESULT_SUCCESS;
     }
 
     private static JobInfo.Builder createSetupJobInfoBuilder(final Context context,

@@ -359,11 +359,12 @@ public abstract class LauncherWrapper {
         ResolveInfo info = packageManager.resolveActivity(intent, 0);
         if (info != null) {
             try {
-                Resources res = mContext.getResources();
+                // The icon id belongs to the activity's own package.
+                Resources res = packageManager.getResourcesForApplication(info.activityInfo.applicationInfo);
                 // getResourceName throws NotFoundException for an id that these Resources do not
                 // hold; the name then stays null.
                 resourceName = res.getResourceName(info.getIconResource());
-            } catch (Resources.NotFoundException ignored) {
+            } catch (Resources.NotFoundException | PackageManager.NameNotFoundException ignored) {
                 // cannot resolve resource
             }
         }

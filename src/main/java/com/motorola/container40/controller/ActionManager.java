@@ -243,9 +243,12 @@ public class ActionManager implements IActionManager {
             intent.putExtra(EXTRA_IS_WIDGET, true);
         } else if (!widgetAction.getCommand().equals("")
                 && widgetAction.getType() == WidgetAction.Type.APP) {
-            intent = new Intent(Intent.ACTION_MAIN);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent = context.getPackageManager().getLaunchIntentForPackage(widgetAction.getCommand());
+            // A package that is not installed has no launch intent: its main intent is kept.
+            if (intent == null) {
+                intent = new Intent(Intent.ACTION_MAIN).setPackage(widgetAction.getCommand());
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
 
@@ -266,7 +269,10 @@ public class ActionManager implements IActionManager {
                 ContainerController.getInstance(ctx).changeActionApplication(ctx, packageName,
                         Action.Type.APP);
                 it = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
-
+                // An installed package without a launcher activity cannot be opened.
+                if (it == null) {
+                    throw new ContainerException(msg);
+                }
                 it.addCategory(Intent.CATEGORY_LAUNCHER);
                 ctx.startActivity(it);
 

@@ -1,6 +1,7 @@
 package com.motorola.container40.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -36,7 +37,13 @@ public class UtilSqliteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		mContext.deleteDatabase(getDatabaseName());
+		// The open database is emptied in place, then created again.
+		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+				+ " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+		while (tables.moveToNext()) {
+			db.execSQL("DROP TABLE IF EXISTS \"" + tables.getString(0) + "\"");
+		}
+		tables.close();
 		onCreate(db);
 	}
 }

@@ -46,7 +46,8 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 		LOCAL, DOWNLOAD, ASSETS
 	}
 
-	private Version mVersion;
+	// Empty until a document starts, so a file that cannot be read leaves no carriers.
+	private Version mVersion = new Version();
 	private Carrier mCarrier;
 	private Plmn mPlmn;
 	private TermUse mTermUse;
@@ -55,7 +56,7 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 	private Context mContext;
 	
 	private List<Plmn> mListPlmn;
-	private List<Carrier> mListCarrier;
+	private List<Carrier> mListCarrier = new ArrayList<Carrier>();
 
 	public static final String XML_LOCAL_VERSION_NAME = "version.xml";
 	/**
@@ -235,11 +236,11 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 					Util.saveFileToFileSystem(context, path, is);
 				}
 				
-				FileInputStream fis = new FileInputStream(file);
-
-				BufferedReader xmlBufferUTF8 = new BufferedReader(
-						new InputStreamReader(fis, "UTF8"));
-				xr.parse(new InputSource(xmlBufferUTF8));
+				try (FileInputStream fis = new FileInputStream(file)) {
+					BufferedReader xmlBufferUTF8 = new BufferedReader(
+							new InputStreamReader(fis, "UTF8"));
+					xr.parse(new InputSource(xmlBufferUTF8));
+				}
 
 			} else if (typeFileVersion == TypeVersion.DOWNLOAD) {
 				File localFile = new File(XML_DIRECTORY_DOWNLOAD_VERSION_NAME);
@@ -249,23 +250,23 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 							"Version file don\ufffdt  exists");
 				} else {
 					String s = XML_DIRECTORY_DOWNLOAD_VERSION_NAME;
-					FileInputStream fis = new FileInputStream(new File(
-							XML_DIRECTORY_DOWNLOAD_VERSION_NAME));
+					try (FileInputStream fis = new FileInputStream(new File(
+							XML_DIRECTORY_DOWNLOAD_VERSION_NAME))) {
+						BufferedReader xmlBufferUTF8 = new BufferedReader(
+								new InputStreamReader(fis, "UTF8"));
 
-					BufferedReader xmlBufferUTF8 = new BufferedReader(
-							new InputStreamReader(fis, "UTF8"));
-
-					xr.parse(new InputSource(xmlBufferUTF8));
+						xr.parse(new InputSource(xmlBufferUTF8));
+					}
 				}
 
 			} else if (typeFileVersion == TypeVersion.ASSETS) {
 
 				String path = XML_LOCAL_VERSION_NAME;
-				InputStream is = context.getAssets().open(path);
-				
-				BufferedReader xmlBufferUTF8 = new BufferedReader(
-						new InputStreamReader(is, "UTF8"));
-				xr.parse(new InputSource(xmlBufferUTF8));
+				try (InputStream is = context.getAssets().open(path)) {
+					BufferedReader xmlBufferUTF8 = new BufferedReader(
+							new InputStreamReader(is, "UTF8"));
+					xr.parse(new InputSource(xmlBufferUTF8));
+				}
 			}
 
 		} catch (ParserConfigurationException e) {

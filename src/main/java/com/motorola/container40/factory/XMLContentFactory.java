@@ -437,17 +437,16 @@ public abstract class XMLContentFactory extends DefaultHandler implements IConte
 	}
 	
 	/**
-	 * Copies the stream into an app-private file, replacing any existing one. It sizes the buffer
-	 * from available(). Errors are only printed, so the caller learns of them only when it opens
-	 * the file.
+	 * Copies the stream into an app-private file, replacing any existing one. It reads the stream
+	 * to its end. Errors are only printed, so the caller learns of them only when it opens the
+	 * file.
 	 */
 	protected void saveFileOnFileSystem( Context ctx, InputStream is, String fileSystemNameFile ){
-		try{
-			FileOutputStream fos = ctx.openFileOutput(fileSystemNameFile, Context.MODE_PRIVATE);
-			byte[] data = new byte[is.available()];
-			is.read(data);
-			fos.write(data);
-			fos.close();
+		try (FileOutputStream fos = ctx.openFileOutput(fileSystemNameFile, Context.MODE_PRIVATE)) {
+			byte[] data = new byte[8192];
+			for (int count; (count = is.read(data)) != -1; ) {
+				fos.write(data, 0, count);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

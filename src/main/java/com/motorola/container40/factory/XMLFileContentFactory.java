@@ -58,19 +58,19 @@ public class XMLFileContentFactory extends XMLContentFactory {
 			XMLReader xr = sp.getXMLReader();
 
 			xr.setContentHandler(this);
-			// This overload appends ".xml" to mFileName; the enum overload and saveNewActionState
-			// use mFileName unchanged.
-			String containerXMLFile = mFileName + ".xml";
+			// mFileName already has its extension, as in the enum overload and saveNewActionState.
+			String containerXMLFile = mFileName;
 
 			if (isReadFromFilesystem) {
 				// Set before parsing so elements ahead of delayUpdate are not rebuilt.
 				misReloadContainer = true;
 				String path = getContainerXMlFromDownloadSdCard();
 				File file = new File(path);
-				FileInputStream fis = new FileInputStream(file);
-				BufferedReader xmlBufferUTF8 = new BufferedReader(
-						new InputStreamReader(fis, "UTF8"));
-				xr.parse(new InputSource(xmlBufferUTF8));
+				try (FileInputStream fis = new FileInputStream(file)) {
+					BufferedReader xmlBufferUTF8 = new BufferedReader(
+							new InputStreamReader(fis, "UTF8"));
+					xr.parse(new InputSource(xmlBufferUTF8));
+				}
 
 			} else {
 				File file = context.getFileStreamPath(containerXMLFile);
@@ -81,10 +81,11 @@ public class XMLFileContentFactory extends XMLContentFactory {
 					saveFileOnFileSystem(context, is, containerXMLFile);
 				}
 
-				FileInputStream fis = context.openFileInput(containerXMLFile);
-				BufferedReader xmlBufferUTF8 = new BufferedReader(
-						new InputStreamReader(fis, "UTF8"));
-				xr.parse(new InputSource(xmlBufferUTF8));
+				try (FileInputStream fis = context.openFileInput(containerXMLFile)) {
+					BufferedReader xmlBufferUTF8 = new BufferedReader(
+							new InputStreamReader(fis, "UTF8"));
+					xr.parse(new InputSource(xmlBufferUTF8));
+				}
 			}
 
 		} catch (ParserConfigurationException pce) {
@@ -115,10 +116,11 @@ public class XMLFileContentFactory extends XMLContentFactory {
 			switch( typeXmlContentFactory ) {
 				case ASSET: {
 					misReloadContainer = false;
-					InputStream is = context.getAssets().open(containerXMLFile);
-					BufferedReader xmlBufferUTF8 = new BufferedReader(
-							new InputStreamReader(is, "UTF8"));
-					xr.parse(new InputSource(xmlBufferUTF8));
+					try (InputStream is = context.getAssets().open(containerXMLFile)) {
+						BufferedReader xmlBufferUTF8 = new BufferedReader(
+								new InputStreamReader(is, "UTF8"));
+						xr.parse(new InputSource(xmlBufferUTF8));
+					}
 					break;
 				}
 					
@@ -128,10 +130,11 @@ public class XMLFileContentFactory extends XMLContentFactory {
 					misReloadContainer = false;
 					String path = getContainerXMlFromDownloadSdCard();
 					File fileReference = new File(path);
-					FileInputStream fis = new FileInputStream(fileReference);
-					BufferedReader xmlBufferUTF8 = new BufferedReader(
-							new InputStreamReader(fis, "UTF8"));
-					xr.parse(new InputSource(xmlBufferUTF8));
+					try (FileInputStream fis = new FileInputStream(fileReference)) {
+						BufferedReader xmlBufferUTF8 = new BufferedReader(
+								new InputStreamReader(fis, "UTF8"));
+						xr.parse(new InputSource(xmlBufferUTF8));
+					}
 					break;
 				}
 				
@@ -142,10 +145,11 @@ public class XMLFileContentFactory extends XMLContentFactory {
 						InputStream is = context.getAssets().open( containerXMLFile );
 						saveFileOnFileSystem( context, is, mFileName );
 					}
-					FileInputStream fis = context.openFileInput(containerXMLFile);
-					BufferedReader xmlBufferUTF8 = new BufferedReader(
-							new InputStreamReader(fis, "UTF8"));
-					xr.parse(new InputSource(xmlBufferUTF8));
+					try (FileInputStream fis = context.openFileInput(containerXMLFile)) {
+						BufferedReader xmlBufferUTF8 = new BufferedReader(
+								new InputStreamReader(fis, "UTF8"));
+						xr.parse(new InputSource(xmlBufferUTF8));
+					}
 					break;
 				}
 
@@ -191,6 +195,7 @@ public class XMLFileContentFactory extends XMLContentFactory {
 
 			// parse using builder to get DOM representation of the XML file
 			Document doc = docBuilder.parse(fis);
+			fis.close();
 
 			// indexMenu counts menuItem elements in document order, including those the parser
 			// dropped for NFC or resolution and excluding menuItemUndraggable. An index past the

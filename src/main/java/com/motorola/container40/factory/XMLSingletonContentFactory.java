@@ -78,12 +78,13 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
                 misReloadContainer = true;
                 String path = getContainerXMlFromSdCard(context);
                 File file = new File(path);
-                FileInputStream fis = new FileInputStream(file);
-                // force the buffer to read using UTF8 format
-                BufferedReader xmlBufferUTF8 = new BufferedReader(new InputStreamReader(fis,
-                        "UTF8"));
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // force the buffer to read using UTF8 format
+                    BufferedReader xmlBufferUTF8 = new BufferedReader(new InputStreamReader(fis,
+                            "UTF8"));
 
-                xr.parse(new InputSource(xmlBufferUTF8));
+                    xr.parse(new InputSource(xmlBufferUTF8));
+                }
 
             } else {
                 File file = context.getFileStreamPath(containerXMLFile);
@@ -93,12 +94,13 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
                     saveFileOnFileSystem(context, is, getContainerXMLFile(context));
                 }
 
-                FileInputStream fis = context.openFileInput(containerXMLFile);
-                // force the buffer to read using UTF8 format
-                BufferedReader xmlBufferUTF8 = new BufferedReader(new InputStreamReader(fis,
-                        "UTF8"));
+                try (FileInputStream fis = context.openFileInput(containerXMLFile)) {
+                    // force the buffer to read using UTF8 format
+                    BufferedReader xmlBufferUTF8 = new BufferedReader(new InputStreamReader(fis,
+                            "UTF8"));
 
-                xr.parse(new InputSource(xmlBufferUTF8));
+                    xr.parse(new InputSource(xmlBufferUTF8));
+                }
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
@@ -163,6 +165,7 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
             FileInputStream fis = context.openFileInput(containerXMLFile);
 
             Document doc = docBuilder.parse(fis);
+            fis.close();
             NodeList elementsByTagName = doc.getElementsByTagName("menuItem");// menuItem
 
             Node node = elementsByTagName.item(indexMenu);

@@ -140,11 +140,11 @@ public final class Plmn implements Serializable, IModel {
 			}
 		}
 		
-		// MNC must parse as an integer from 0 to 1000.
+		// MNC must parse as an integer from 0 to 999.
 		if(!mMnc.equals("")){
 			try{
 				int mncInt = Integer.parseInt(mMnc);
-				if ((mncInt < 0) || (mncInt > 1000)){
+				if ((mncInt < 0) || (mncInt >= 1000)){
 					result = false;
 				}
 			}catch (NumberFormatException exception){

@@ -98,11 +98,13 @@ public class ResourceMD5 extends SecurityMD5 {
                     String hashImage = generateHashbyFileName(fileImageSearch.getPath());
                     if (hashImage != null) {
                         File renameFile = new File(Util.getFolderPath(fileImageSearch.getPath()) + hashImage);
-                        fileImageSearch.renameTo(renameFile);
-                        FileContent fileContent = new FileContent();
-                        fileContent.setRelativePath(buffer.getValue());
-                        fileContent.setPathImage(renameFile.getPath());
-                        controllerDatabase.addFile(fileContent);
+                        // Only a renamed image is recorded, under its new path.
+                        if (fileImageSearch.renameTo(renameFile)) {
+                            FileContent fileContent = new FileContent();
+                            fileContent.setRelativePath(buffer.getValue());
+                            fileContent.setPathImage(renameFile.getPath());
+                            controllerDatabase.addFile(fileContent);
+                        }
                     }
                 }
             }

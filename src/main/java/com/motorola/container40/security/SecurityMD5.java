@@ -34,10 +34,10 @@ public class SecurityMD5 {
         try {
             File file = new File(pathFileName);
             if (file.isFile()) {
-                FileInputStream fis = new FileInputStream(file);
                 byte[] buffer = new byte[BUFF_ARRAY_SIZE];
-                fis.read(buffer);
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    fis.read(buffer);
+                }
                 md5Name = generateHash(buffer);
             } else {
                 throw new FileNotFoundException();

@@ -201,6 +201,7 @@ public class MenuList extends FragmentActivity implements IHead, AdapterView.OnI
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MESSAGE_TIMEOUT_GET_CONTENT) {
+                    unregisteVersionBroadcast();
                     cancelDialog(mProgressDialog);
                     Util.showToastWithShortTime(MenuList.this,
                             R.string.dialog_no_update_available);
@@ -215,6 +216,7 @@ public class MenuList extends FragmentActivity implements IHead, AdapterView.OnI
                 // update" after this result.
                 if (intent.getAction().equals("NOTIFY_VERSION_FILE_DOWNLOADED")) {
                     mHandleProgress.removeMessages(MESSAGE_TIMEOUT_GET_CONTENT);
+                    unregisteVersionBroadcast();
                     cancelDialog(mProgressDialog);
                     searchingAppUpdate = false;
                     // A missing "extra_should_download_version" key reads as false and leads to

@@ -580,7 +580,8 @@ public final class Util {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification.Builder builder = new Notification.Builder(context);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// The request code is the notification's id, so an earlier notification keeps its intent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, sNotificationID + 1,
 				intent, 0x10000000);
 
 		builder.setContentTitle(title).setContentText(subject)
@@ -602,7 +603,8 @@ public final class Util {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification.Builder builder = new Notification.Builder(context);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// The request code is the notification's id, so an earlier notification keeps its intent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, sNotificationID + 1,
 				intent, 0x10000000);
 
 		Bitmap newIcon = drawableToBitmap(icon);
@@ -627,23 +629,21 @@ public final class Util {
 	 * @param ctx
 	 * @param nameFile
 	 * @param inputStream
+	 * @return false when the copy failed
 	 */
-	public static void saveFileToFileSystem(Context ctx, String nameFile,
+	public static boolean saveFileToFileSystem(Context ctx, String nameFile,
 			InputStream inputStream) {
-		try {
-			// MODE_PRIVATE replaces any existing file of this name in getFilesDir(). inputStream
-			// is not closed here, and errors are only logged.
-			FileOutputStream fos = ctx.openFileOutput(nameFile,
-					Context.MODE_PRIVATE);
+		// MODE_PRIVATE replaces any existing file of this name in getFilesDir(). inputStream
+		// is not closed here, and errors are only logged.
+		try (FileOutputStream fos = ctx.openFileOutput(nameFile,
+				Context.MODE_PRIVATE)) {
 			byte[] data = new byte[inputStream.available()];
 			inputStream.read(data);
 			fos.write(data);
-
-			if (fos != null) {
-				fos.close();
-			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -859,20 +859,14 @@ public final class Util {
 		// destinyPathFolder, which must already exist or FileOutputStream throws
 		// FileNotFoundException. An existing target file is truncated.
 		File file = new File(destinyPathFolder, fileDestiny.getName());
-		FileInputStream inputStream = new FileInputStream(fileDestiny);
-		FileOutputStream fos = new FileOutputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(fileDestiny);
+				FileOutputStream fos = new FileOutputStream(file)) {
 
-		byte[] data = new byte[inputStream.available()];
+			byte[] data = new byte[inputStream.available()];
 
-		inputStream.read(data);
+			inputStream.read(data);
 
-		fos.write(data);
-
-		if (inputStream != null) {
-			inputStream.close();
-		}
-		if (fos != null) {
-			fos.close();
+			fos.write(data);
 		}
 	}
 
@@ -906,14 +900,17 @@ public final class Util {
 				File currentFile = archives[count];
 
 				// Only top-level files are handled, and the ".xml" match is case-sensitive. Each
-				// file is copied into private storage before it is deleted from its source folder.
+				// file is copied into private storage, and deleted from its source folder only when
+				// the copy succeeded.
 				if (currentFile.getName().endsWith(".xml")) {
 
-					FileInputStream inputStream = new FileInputStream(
-							currentFile);
-					Util.saveFileToFileSystem(ctx, currentFile.getName(),
-							inputStream);
-					currentFile.delete();// delete file xml of SDCARD
+					try (FileInputStream inputStream = new FileInputStream(
+							currentFile)) {
+						if (Util.saveFileToFileSystem(ctx, currentFile.getName(),
+								inputStream)) {
+							currentFile.delete();// delete file xml of SDCARD
+						}
+					}
 				}
 
 			}
@@ -979,7 +976,7 @@ public final class Util {
 
 			if (!file.exists()) {
 
-				context.getAssets().open(nameFileWithExtension);
+				context.getAssets().open(nameFileWithExtension).close();
 			}
 
 			result = true;

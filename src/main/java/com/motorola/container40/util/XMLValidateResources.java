@@ -333,15 +333,19 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
             }
 
             /* Parse the xml-data from the internal copy of the descriptor. */
-            FileInputStream fis = context.openFileInput(XML_DESCRIPTOR_FILE_NAME);
-            xr.parse(new InputSource(fis));
+            try (FileInputStream fis = context.openFileInput(XML_DESCRIPTOR_FILE_NAME)) {
+                xr.parse(new InputSource(fis));
+            }
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            mIsAllModelsValid = false;
         } catch (SAXException e) {
             e.printStackTrace();
+            mIsAllModelsValid = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mIsAllModelsValid = false;
         }
     }
 
@@ -361,12 +365,13 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
             InputStream is = am.open(XML_DESCRIPTOR_FILE_NAME);
             saveFileTmp(context, is);
         }
-        Source schemaFile = new StreamSource(context.openFileInput(XML_SCHEMA_FILE_NAME));
-        Source descriptorFile = new StreamSource(context.openFileInput(XML_DESCRIPTOR_FILE_NAME));
-        Schema schema = factory.newSchema(schemaFile);
-        Validator validator = schema.newValidator();
+        try (InputStream schemaStream = context.openFileInput(XML_SCHEMA_FILE_NAME);
+                InputStream descriptorStream = context.openFileInput(XML_DESCRIPTOR_FILE_NAME)) {
+            Source schemaFile = new StreamSource(schemaStream);
+            Source descriptorFile = new StreamSource(descriptorStream);
+            Schema schema = factory.newSchema(schemaFile);
+            Validator validator = schema.newValidator();
 
-        try {
             validator.validate(descriptorFile);
             isValid = true;
         } catch (SAXException e) {
@@ -382,13 +387,13 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
     }
 
     private void saveFileTmp(Context ctx, InputStream is, String xmlFileName) {
-        try {
-            FileOutputStream fos = ctx.openFileOutput(xmlFileName, Context.MODE_PRIVATE);
-
-            byte[] data = new byte[is.available()];
-            is.read(data);
-            fos.write(data);
-            fos.close();
+        // The asset stream is read to its end and closed with the copy.
+        try (InputStream in = is;
+                FileOutputStream fos = ctx.openFileOutput(xmlFileName, Context.MODE_PRIVATE)) {
+            byte[] data = new byte[8192];
+            for (int count; (count = in.read(data)) != -1; ) {
+                fos.write(data, 0, count);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

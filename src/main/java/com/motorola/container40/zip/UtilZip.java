@@ -148,18 +148,17 @@ public class UtilZip {
 		BufferedInputStream bufferFin = new BufferedInputStream(
 				new FileInputStream(mZipFile));
 
-		ZipInputStream zin = new ZipInputStream(bufferFin);
+		try (ZipInputStream zin = new ZipInputStream(bufferFin)) {
 
-		for (ZipEntry ze = null; (ze = zin.getNextEntry()) != null;) {
+			for (ZipEntry ze = null; (ze = zin.getNextEntry()) != null;) {
 
-			if (!ze.isDirectory()) {
-				lenghtArchives++;
-				zin.closeEntry();
+				if (!ze.isDirectory()) {
+					lenghtArchives++;
+					zin.closeEntry();
+				}
+
 			}
-
 		}
-
-		zin.close();
 
 		return lenghtArchives;
 	}

@@ -2,12 +2,14 @@ package com.motorola.brapps.contentdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +18,14 @@ import com.motorola.brapps.R;
 import com.motorola.brapps.ui.BrAppsActivityImpl;
 import com.motorola.brapps.ui.CarrierHomeTest;
 import com.motorola.brapps.ui.TelcelMxActivityImpl;
+import com.motorola.brapps.util.SharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -98,5 +102,15 @@ public class CarrierContentUpdateTest {
         assertEquals(3, CarrierHomeTest.panels(activity).getChildCount());
         assertFalse(new File(activity.getFilesDir(), "telcelmx").exists());
         assertFalse(new File(activity.getFilesDir(), "temp_telcelmx").exists());
+    }
+
+    @Test
+    public void aVersionUrlWithAQueryGetsTheVersionsBesideIt() {
+        ShadowSystemProperties.override("persist.appbox.url", mServer.url() + "carrier/version.xml?src=box");
+        Uri url = Uri.parse(new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).getVersionUrl());
+
+        assertEquals("/carrier/version.xml", url.getPath());
+        assertEquals("box", url.getQueryParameter("src"));
+        assertNotNull(url.getQueryParameter("sdk_version"));
     }
 }

@@ -81,6 +81,12 @@ public class ModAttachTest extends ModHost {
         attach();
         assertEquals(0, notifications().length);
 
+        insertClaroSim();
+        attach();
+        assertEquals("Moto GamePad attached", title(single()));
+    }
+
+    private void insertClaroSim() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Collections.singletonList(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo()));
@@ -88,8 +94,15 @@ public class ModAttachTest extends ModHost {
         shadowOf(telephony).setSimOperator("72405");
         shadowOf(telephony).setSimOperatorName("CLARO BR");
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
+    }
+
+    @Test
+    public void aCarrierListingTheSimsPlmnWinsOverOneWithItsCountryOnly() {
+        Settings.Global.putString(app.getContentResolver(), "channel_id", "amxbr");
+        insertClaroSim();
+        versionFile("mod_version_plmn.xml");
         attach();
-        assertEquals("Moto GamePad attached", title(single()));
+        assertTrue(installed());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.motorola.brapps.shortcut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -202,6 +203,8 @@ public class FlavorConfigurationTest {
         boot();
         assertEquals(DEFAULT, state("ui.BrAppsActivityImpl"));
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1024));
+        // still incomplete: the job keeps running until it asks to be rescheduled
+        assertTrue(Robolectric.buildService(SetupService.class).create().get().onStartJob(null));
 
         Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
         Robolectric.buildService(SetupService.class).create().get().onStartJob(null);

@@ -103,29 +103,54 @@ public class CarrierHomeTest {
         ViewGroup panels = panels(activity);
         assertEquals(2, panels.getChildCount());
         assertEquals(1, ((ViewGroup) panels.getChildAt(0)).getChildCount());
+        // the banner is named with its extension in the preloaded content
+        assertTrue(((ImageView) ((ViewGroup) panels.getChildAt(0)).getChildAt(0)).getDrawable() != null);
         assertEquals(2, ((ViewGroup) panels.getChildAt(1)).getChildCount());
         // once dismissed, the welcome image stays away
         assertEquals(View.GONE, start(ClaroBrActivityImpl.class, "amxbr").findViewById(R.id.imageViewWelcome).getVisibility());
     }
 
-    @Test
-    public void withoutChannelTheSimPicksTheInstalledContentAndDropsAnInvalidAction() throws IOException {
-        insertSim("732103", "Tigo");
+    /** Installs Tigo's content, with its banner image, as a content update leaves it. */
+    private static void installTigoContent(String xml) throws IOException {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tigoco");
         folder.mkdirs();
         Files.copy(new File("stubs/server/carrier/retail/offer_banner.png").toPath(), new File(folder, "offer_banner.png").toPath());
-        try (FileWriter xml = new FileWriter(new File(folder, "container_tigoco.xml"))) {
-            xml.write("<main><tab>"
-                    + "<line><model1><content image=\"offer_banner\"><action actionDefault=\"url\" commandDefault=\"https://www.example.com/\"/></content></model1></line>"
-                    + "<line><model5><content image=\"offer_banner\"><action actionDefault=\"stub\" commandDefault=\"com.example.apps.one\"/></content>"
-                    + "<content image=\"offer_banner\"><action actionDefault=\"app\" commandDefault=\"com.example.apps.two\"/></content></model5></line>"
-                    + "</tab></main>");
+        try (FileWriter file = new FileWriter(new File(folder, "container_tigoco.xml"))) {
+            file.write(xml);
         }
+    }
+
+    @Test
+    public void withoutChannelTheSimPicksTheInstalledContentAndDropsAnInvalidAction() throws IOException {
+        insertSim("732103", "Tigo");
+        installTigoContent("<main><tab>"
+                + "<line><model1><content image=\"offer_banner\"><action actionDefault=\"url\" commandDefault=\"https://www.example.com/\"/></content></model1></line>"
+                + "<line><model5><content image=\"offer_banner\"><action actionDefault=\"stub\" commandDefault=\"com.example.apps.one\"/></content>"
+                + "<content image=\"offer_banner\"><action actionDefault=\"app\" commandDefault=\"com.example.apps.two\"/></content></model5></line>"
+                + "</tab></main>");
         TigoCoActivityImpl activity = start(TigoCoActivityImpl.class, null);
 
         // the model5 line lost its invalid entry, so it no longer fills its two image views
         ViewGroup panels = panels(activity);
         assertEquals(1, panels.getChildCount());
         assertTrue(((ImageView) ((ViewGroup) panels.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void installedContentWithABadDelayGivesWayToThePreloadedOne() throws IOException {
+        insertSim("732103", "Tigo");
+        installTigoContent("<main><delayUpdate value=\"soon\"/><tab>"
+                + "<line><model1><content image=\"offer_banner\"><action actionDefault=\"url\" commandDefault=\"https://www.example.com/\"/></content></model1></line>"
+                + "</tab></main>");
+
+        assertEquals(3, panels(start(TigoCoActivityImpl.class, null)).getChildCount());
+    }
+
+    @Test
+    public void aStoppedHomeReleasesItsBindingToTheDownloadService() {
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "channel_id", "retbr");
+        Robolectric.buildActivity(BrAppsActivityImpl.class).setup().pause().stop();
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 }

@@ -51,11 +51,11 @@ public class CarrierWebViewTest {
         return activity.findViewById(R.id.webView);
     }
 
-    /** What the WebView reports when the page fails to load. */
-    private static void failLoading(WebView webView) {
+    /** What the WebView reports when the page (or only one of its images, scripts...) fails to load. */
+    private static void failLoading(WebView webView, boolean page) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(webView.getUrl()); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return page; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -76,17 +76,28 @@ public class CarrierWebViewTest {
             WebView webView = open(HELP);
             assertEquals(HELP, shadowOf(webView).getLastLoadedUrl());
 
-            failLoading(webView);
+            failLoading(webView, true);
             assertEquals("file:///android_asset/offline-page-pt.html", shadowOf(webView).getLastLoadedUrl());
             // an error on the offline page keeps the page to go back to; no French page: English
             Locale.setDefault(Locale.FRANCE);
-            failLoading(webView);
+            failLoading(webView, true);
             assertEquals("file:///android_asset/offline-page-en.html", shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
             assertEquals("setLastPageUrl(" + JSONObject.quote(HELP) + ")", shadowOf(webView).getLastEvaluatedJavascript());
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void aFailedImageKeepsThePageAndAPageWithoutUrlFinishes() {
+        WebView webView = open(HELP);
+        failLoading(webView, false);
+        assertEquals(HELP, shadowOf(webView).getLastLoadedUrl());
+
+        WebView blank = new WebView(webView.getContext());
+        shadowOf(webView).getWebViewClient().onPageFinished(blank, null);
+        assertNull(shadowOf(blank).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.motorola.brapps.MainActivity;
 import com.motorola.brapps.PortalHomeTest;
 import com.motorola.brapps.R;
 import com.motorola.container40.PortalDevice;
+import com.motorola.container40.controller.ContainerController;
+import com.motorola.container40.model.WidgetAction;
 import com.views.components.DraggableGridView;
 
 import org.junit.After;
@@ -196,5 +198,17 @@ public class PortalScreensTest {
         assertEquals("Ofertas Claro", ((TextView) widget.findViewById(R.id.textView)).getText());
         widget.findViewById(R.id.imageView).performClick();
         assertEquals("http://localhost:8765/portal/ofertas.html?operadora=claro", nextStarted().getStringExtra("uri"));
+    }
+
+    /** A6: a widget app entry for an app that is not installed still gets an intent for a new task. */
+    @Test
+    public void widgetAppEntryForAMissingAppOpensInANewTask() {
+        WidgetAction missing = new WidgetAction();
+        missing.setType(WidgetAction.Type.APP);
+        missing.setCommand("br.com.exemplo.ausente");
+        Intent intent = ContainerController.getInstance(mApp).getIntent(missing, mApp);
+
+        assertEquals("br.com.exemplo.ausente", intent.getPackage());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

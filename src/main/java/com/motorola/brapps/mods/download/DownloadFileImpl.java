@@ -116,6 +116,7 @@ public class DownloadFileImpl implements IDownloadFile {
                     outputStream.flush();
                 } else {
                     mLog.d(TAG, "File: " + filename + " cannot be written");
+                    response.close();
                     return null;
                 }
             } catch (IOException e) {
@@ -128,6 +129,7 @@ public class DownloadFileImpl implements IDownloadFile {
         else {
             mLog.d(TAG, "Response isn't successful, response code: " + response.code()
                 + " , response message: " + response.message());
+            response.close();
             return null;
         }
     }

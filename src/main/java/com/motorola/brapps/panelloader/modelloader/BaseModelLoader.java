@@ -181,9 +181,9 @@ public abstract class BaseModelLoader {
         String packageName = mContext.getPackageName();
         String fileName;
         if (!TextUtils.isEmpty(imagePath)) {
-            // Only the last path component is used as the resource name. For example,
-            // "icons/Image.jpg" becomes "Image.jpg".
-            fileName = new File(imagePath).getName();
+            // Only the last path component, without its extension, is used as the resource name.
+            // For example, "icons/Image.jpg" becomes "Image".
+            fileName = new File(imagePath).getName().replaceFirst("[.][^.]*$", "");
         } else {
             fileName = null;
         }

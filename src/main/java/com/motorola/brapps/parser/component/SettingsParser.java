@@ -1,6 +1,7 @@
 package com.motorola.brapps.parser.component;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.motorola.brapps.R;
@@ -66,7 +67,9 @@ public class SettingsParser implements ComponentSettingsParser {
     public ComponentSettings parse() {
         // Always reads the bundled resource; parseInternal is kept separate so any XmlPullParser
         // can be fed in.
-        return parseInternal(mContext.getResources().getXml(SETTINGS_RESOURCE));
+        try (XmlResourceParser parser = mContext.getResources().getXml(SETTINGS_RESOURCE)) {
+            return parseInternal(parser);
+        }
     }
 
     /**

@@ -96,6 +96,17 @@ public class CarrierModInfo implements Parcelable {
         return Objects.hash(mChannel, mProductId, mVendorId, mPlmn, mSpn, mGid);
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CarrierModInfo)) {
+            return false;
+        }
+        CarrierModInfo other = (CarrierModInfo) o;
+        return mProductId == other.mProductId && mVendorId == other.mVendorId
+                && Objects.equals(mChannel, other.mChannel) && Objects.equals(mPlmn, other.mPlmn)
+                && Objects.equals(mSpn, other.mSpn) && Objects.equals(mGid, other.mGid);
+    }
+
     public String getChannel() {
         return mChannel;
     }
