@@ -18,7 +18,6 @@ import com.motorola.container40.model.WidgetAction;
 import com.motorola.container40.model.WidgetContent;
 import com.motorola.container40.util.Util;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -442,14 +441,7 @@ public abstract class XMLContentFactory extends DefaultHandler implements IConte
 	 * file.
 	 */
 	protected void saveFileOnFileSystem( Context ctx, InputStream is, String fileSystemNameFile ){
-		try (FileOutputStream fos = ctx.openFileOutput(fileSystemNameFile, Context.MODE_PRIVATE)) {
-			byte[] data = new byte[8192];
-			for (int count; (count = is.read(data)) != -1; ) {
-				fos.write(data, 0, count);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		Util.saveFileToFileSystem(ctx, fileSystemNameFile, is);
 	}
 	
 	public List<MenuItem> getMenuItemList(){

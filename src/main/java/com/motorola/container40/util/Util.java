@@ -637,9 +637,11 @@ public final class Util {
 		// is not closed here, and errors are only logged.
 		try (FileOutputStream fos = ctx.openFileOutput(nameFile,
 				Context.MODE_PRIVATE)) {
-			byte[] data = new byte[inputStream.available()];
-			inputStream.read(data);
-			fos.write(data);
+			// Read to the end: available() and a single read may give less than the whole stream.
+			byte[] data = new byte[8192];
+			for (int count; (count = inputStream.read(data)) != -1; ) {
+				fos.write(data, 0, count);
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

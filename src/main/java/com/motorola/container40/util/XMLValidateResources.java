@@ -18,7 +18,6 @@ import com.motorola.container40.model.Plmn;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -387,13 +386,9 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
     }
 
     private void saveFileTmp(Context ctx, InputStream is, String xmlFileName) {
-        // The asset stream is read to its end and closed with the copy.
-        try (InputStream in = is;
-                FileOutputStream fos = ctx.openFileOutput(xmlFileName, Context.MODE_PRIVATE)) {
-            byte[] data = new byte[8192];
-            for (int count; (count = in.read(data)) != -1; ) {
-                fos.write(data, 0, count);
-            }
+        // The asset stream is closed once it is copied.
+        try (InputStream in = is) {
+            Util.saveFileToFileSystem(ctx, xmlFileName, in);
         } catch (Exception e) {
             e.printStackTrace();
         }
