@@ -44,6 +44,7 @@ import com.motorola.container40.util.ContainerPreferenceManager;
 import com.motorola.container40.util.Log;
 import com.motorola.container40.util.TabFragmentAdapter;
 import com.motorola.container40.util.Util;
+import com.motorola.downloadfile.DownloadService;
 import com.views.components.FragmentDialog;
 import com.views.components.TitlePageIndicator;
 
@@ -115,10 +116,10 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("NOTIFY_VERSION_FILE_DOWNLOADED")) {
+                if (intent.getAction().equals(DownloadService.ACTION_NOTIFY_VERSION_FILE_DOWNLOADED)) {
                     // The update dialog is shown only when the broadcast says the new version file
                     // should be downloaded.
-                    boolean needToBeUpdate = intent.getExtras().getBoolean("extra_should_download_version");
+                    boolean needToBeUpdate = intent.getExtras().getBoolean(DownloadService.EXTRA_SHOULD_DOWNLOAD_VERSION);
                     if (needToBeUpdate) {
                         handleFileVersionDownload(context);
                     }
@@ -130,14 +131,14 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("ACTION_NOTIFY_TERM_USE_DENIED")) {
+                if (intent.getAction().equals(TermUseDialog.ACTION_NOTIFY_TERM_USE_DENIED)) {
                     // Refusing the terms of use closes the app.
                     finish();
                 }
             }
         };
 
-        registerReceiver(mTermUseReceiver, new IntentFilter("ACTION_NOTIFY_TERM_USE_DENIED"));
+        registerReceiver(mTermUseReceiver, new IntentFilter(TermUseDialog.ACTION_NOTIFY_TERM_USE_DENIED));
 
         new ProcessContentLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
@@ -179,25 +180,25 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
 
     private void configureFirstEntry() {
         ContainerPreferenceManager pref = ContainerPreferenceManager.getInstance(this);
-        boolean isFirstAccess = pref.getBooleanPreferences("key_pref_first_access");
+        boolean isFirstAccess = pref.getBooleanPreferences(Constants.PREF_FIRST_ACCESS);
 
         // On first access any previous container data is wiped, and the local carrier version and
         // carrier name are recorded as the baseline for later update checks.
         if (isFirstAccess) {
             Util.deleteRecursive(new File(Constants.PATH_FOLDER_DATA_CONTAINER));
-            pref.addBooleanPreferences("key_pref_first_access", false);
+            pref.addBooleanPreferences(Constants.PREF_FIRST_ACCESS, false);
 
             try {
                 ParseVersion parse = new ParseVersion(this, ParseVersion.TypeVersion.LOCAL);
                 pref.addFloatPreferences(Constants.PREF_CARRIER_VERSION + parse.getCarrierName(), parse.getVersion());
-                pref.addStringPreferences("key_pref_previous_carrier", parse.getCarrierName());
+                pref.addStringPreferences(Constants.PREF_PREVIOUS_CARRIER, parse.getCarrierName());
                 TermUse termUse = parse.getTermUse();
-                float prefTermUse = pref.getFloatPreferences("key_term_use_version");
+                float prefTermUse = pref.getFloatPreferences(Constants.PREF_TERM_USE_VERSION);
 
                 // The stored terms version is raised only if a value above -1 is already stored
                 // and the local terms are newer.
                 if ((prefTermUse > -1.0F) && (termUse != null) && (termUse.getVersion() > prefTermUse)) {
-                    pref.addFloatPreferences("key_term_use_version", termUse.getVersion());
+                    pref.addFloatPreferences(Constants.PREF_TERM_USE_VERSION, termUse.getVersion());
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -229,10 +230,10 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
     /** Move the carriers updated for carriers path */
     private void tryToUpdateContainer() {
         try {
-            File temp = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separator + "temp_carrier");
+            File temp = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separator + Constants.PATH_FOLDER_CARRIER_TEMP);
             File[] files = temp.listFiles();
             if ((files != null) && (files.length > 0) && !Util.getStateUpdateContainer(this)) {
-                File carrier = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separator + "carriers");
+                File carrier = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separator + Constants.PATH_FOLDER_CARRIERS);
                 Util.deleteRecursive(carrier);
                 Util.renameDirectory(temp, carrier.getPath());
                 Util.moveXMLFilesToFileSystem(this, carrier);
@@ -306,9 +307,9 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
 
     public void onClickSettings() {
         closeSlidingDrawer();
-        // Request code 5 is shared with doAction, so returning OK from either screen sends the
+        // The request code is shared with doAction, so returning OK from either screen sends the
         // pager back to the first tab.
-        startActivityForResult(new Intent(this, SettingsActivity.class), 5);
+        startActivityForResult(new Intent(this, SettingsActivity.class), Util.REQUEST_CODE_WEB);
     }
 
     /** Check if SideBar is Visible */
@@ -318,7 +319,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 5 && resultCode == RESULT_OK) {
+        if (requestCode == Util.REQUEST_CODE_WEB && resultCode == RESULT_OK) {
             if (mTitlePageIndicator != null) mTitlePageIndicator.setCurrentItem(INITIAL_TAB);
         }
     }
@@ -351,7 +352,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                         action);
 
                 if (intent != null) {
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, Util.REQUEST_CODE_WEB);
                 }
 
             } catch (ContainerException ce) {
@@ -370,7 +371,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
     public void onClickAbout() {
         // Check and prevent when termUse is on display
         boolean existsSharePreference = ContainerPreferenceManager.getInstance(this).getPrefs().getBoolean(
-                "show_term_use", true);
+                TermUseDialog.PREF_SHOW_TERM_USE, true);
         boolean existeTermUse = existsSharePreference && Util.existsFileOnFileSystem(this, "terms_use.txt");
 
         if (!existeTermUse) {/** Start new Activity Info About */
@@ -382,7 +383,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
     // Only the screen in front asks about a new version file: MenuList holds its own receiver.
     protected void onResume() {
         super.onResume();
-        registerReceiver(mVersionReceiver, new IntentFilter("NOTIFY_VERSION_FILE_DOWNLOADED"));
+        registerReceiver(mVersionReceiver, new IntentFilter(DownloadService.ACTION_NOTIFY_VERSION_FILE_DOWNLOADED));
     }
 
     protected void onPause() {
@@ -460,7 +461,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
         try {
             ContainerPreferenceManager pref = ContainerPreferenceManager.getInstance(this);
             String actualVersion = Util.getVersion(this);
-            String preferenceVersion = pref.getStringPreferences("key_version_name");
+            String preferenceVersion = pref.getStringPreferences(Constants.PREF_VERSION_NAME);
 
             if (!actualVersion.equals(preferenceVersion)) {
                 String currentFile = "version.xml";
@@ -476,21 +477,21 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                     is = getAssets().open(currentFile);
                 } catch (Exception e) {
                     // Without a bundled terms_use.txt the terms screen is switched off.
-                    pref.addBooleanPreferences("show_term_use", false);
+                    pref.addBooleanPreferences(TermUseDialog.PREF_SHOW_TERM_USE, false);
                     is = null;
                 }
 
                 if (is != null) {
                     TermUse localTermUse = localVersion.getTermUse();
-                    float termUsePreferences = pref.getFloatPreferences("key_term_use_version");
+                    float termUsePreferences = pref.getFloatPreferences(Constants.PREF_TERM_USE_VERSION);
                     // The terms file is copied and shown again only when the bundled terms version
                     // is higher than the stored one.
                     if (localTermUse.getVersion() > termUsePreferences) {
                         Util.saveFileToFileSystem(this, currentFile, is);
-                        pref.addFloatPreferences("key_term_use_version", localTermUse.getVersion());
-                        pref.addBooleanPreferences("show_term_use", true);
+                        pref.addFloatPreferences(Constants.PREF_TERM_USE_VERSION, localTermUse.getVersion());
+                        pref.addBooleanPreferences(TermUseDialog.PREF_SHOW_TERM_USE, true);
                     } else {
-                        pref.addBooleanPreferences("show_term_use", false);
+                        pref.addBooleanPreferences(TermUseDialog.PREF_SHOW_TERM_USE, false);
                     }
                     is.close();
                 }
@@ -499,12 +500,12 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                     float carrierVersionPreferences = pref.getFloatPreferences(Constants.PREF_CARRIER_VERSION
                             + carrier.getCarrierName());
                     // The carrier named "brasil" is never recopied here, whatever its version.
-                    if (!carrier.getCarrierName().equals("brasil")) {
+                    if (!carrier.getCarrierName().equals(Constants.FILENAME_BRASIL)) {
                         // An asset container replaces the file-system copy only when its version
                         // is strictly higher than the stored one, for example 1.2 over a stored
                         // 1.1, and the stored version is then raised to match.
                         if (carrier.getVersion() > carrierVersionPreferences) {
-                            String containerXMLFile = "container_" + carrier.getCarrierName() + ".xml";
+                            String containerXMLFile = Constants.FILENAME_CONTAINER + carrier.getCarrierName() + Constants.EXTENSION_XML;
                             is = getAssets().open(containerXMLFile);
                             Util.saveFileToFileSystem(this, containerXMLFile, is);
                             is.close();
@@ -513,7 +514,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                         }
                     }
                 }
-                pref.addStringPreferences("key_version_name", actualVersion);
+                pref.addStringPreferences(Constants.PREF_VERSION_NAME, actualVersion);
                 is.close();
             }
         } catch (Exception ex) {
