@@ -29,7 +29,10 @@ import com.motorola.brapps.MainActivity;
 import com.motorola.brapps.R;
 import com.motorola.brapps.util.SystemProperties;
 import com.motorola.container40.factory.ParseVersion;
+import com.motorola.container40.model.Action;
 import com.motorola.container40.model.Carrier;
+import com.motorola.container40.ui.TutorialImageView;
+import com.motorola.container40.ui.WelcomeImageView;
 import com.motorola.downloadfile.DownloadService;
 
 import java.io.File;
@@ -126,7 +129,7 @@ public final class Util {
 			sb.append(i + ",");
 
 		}
-		Util.saveSharedPreference(ctx, "key_array_index_stub",
+		Util.saveSharedPreference(ctx, Constants.PREF_ARRAY_INDEX_STUB,
 				sb.toString());
 
 	}
@@ -140,7 +143,7 @@ public final class Util {
 		for (int i : arrayIndexMenu) {
 			sb.append(i + ",");
 		}
-		Util.saveSharedPreference(ctx, "key_array_index_menu",
+		Util.saveSharedPreference(ctx, Constants.PREF_ARRAY_INDEX_MENU,
 				sb.toString());
 	}
 
@@ -154,15 +157,15 @@ public final class Util {
 		SharedPreferences myPreference = ContainerPreferenceManager.getInstance(
 				ctx).getPrefs();
 		// remove preference arrayIndexmenu
-		myPreference.edit().remove("key_array_index_menu").commit();
+		myPreference.edit().remove(Constants.PREF_ARRAY_INDEX_MENU).commit();
 		// remove preference arrayIndexvisibility
-		myPreference.edit().remove("key_array_index_visibility")
+		myPreference.edit().remove(Constants.PREF_ARRAY_INDEX_VISIBILITY)
 				.commit();
 		// setting tutorial value to true again
-		myPreference.edit().putBoolean("show_tutorial",
+		myPreference.edit().putBoolean(TutorialImageView.PREF_SHOW_TUTORIAL,
 				true).commit();
 		// setting welcome value to true again
-		myPreference.edit().putBoolean("show_welcome",
+		myPreference.edit().putBoolean(WelcomeImageView.PREF_SHOW_WELCOME,
 				true).commit();
 	}
 
@@ -175,7 +178,7 @@ public final class Util {
 		for (boolean i : arrayIndexVisibility) {
 			sb.append(i + ",");
 		}
-		Util.saveSharedPreference(ctx, "key_array_index_visibility",
+		Util.saveSharedPreference(ctx, Constants.PREF_ARRAY_INDEX_VISIBILITY,
 				sb.toString());
 	}
 
@@ -197,7 +200,7 @@ public final class Util {
 
 		String arrayIndexVisibilityStr = ContainerPreferenceManager
 				.getInstance(ctx).getPrefs()
-				.getString("key_array_index_visibility", null);
+				.getString(Constants.PREF_ARRAY_INDEX_VISIBILITY, null);
 
 		// Null means the key was never saved, so callers must handle a null array.
 		if (arrayIndexVisibilityStr != null) {
@@ -220,7 +223,7 @@ public final class Util {
 		int[] arrayIndexMenu = null;
 
 		String arrayIndexMenuStr = ContainerPreferenceManager.getInstance(ctx)
-				.getPrefs().getString("key_array_index_menu", null);
+				.getPrefs().getString(Constants.PREF_ARRAY_INDEX_MENU, null);
 
 		if (arrayIndexMenuStr != null) {
 			// "3,1," splits into two entries because the trailing comma adds nothing. A stored ""
@@ -373,7 +376,7 @@ public final class Util {
 	 */
 	public static void saveStateContainer(Context context, boolean isUpdating) {
 		saveSharedPreference(context,
-				"key_array_pref_updating_container", isUpdating);
+				Constants.PREF_UPDATING_CONTAINER, isUpdating);
 
 	}
 
@@ -384,7 +387,7 @@ public final class Util {
 	 */
 	public static boolean getStateUpdateContainer(Context context) {
 		return getSharedPreferences(context,
-				"key_array_pref_updating_container");
+				Constants.PREF_UPDATING_CONTAINER);
 
 	}
 
@@ -413,7 +416,7 @@ public final class Util {
 		return url != null
 				&& !url.equals("")
 				&& (url.contains(GOOGLE_PLAY_URL_WEB) || url
-						.contains("market://details?id="));
+						.contains(Action.GOOGLE_PLAY_URL));
 	}
 
 	/**
@@ -582,7 +585,7 @@ public final class Util {
 		Notification.Builder builder = new Notification.Builder(context);
 		// The request code is the notification's id, so an earlier notification keeps its intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, sNotificationID + 1,
-				intent, 0x10000000);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		builder.setContentTitle(title).setContentText(subject)
 				.setSmallIcon(icon).setContentIntent(pendingIntent)
@@ -605,7 +608,7 @@ public final class Util {
 		Notification.Builder builder = new Notification.Builder(context);
 		// The request code is the notification's id, so an earlier notification keeps its intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, sNotificationID + 1,
-				intent, 0x10000000);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Bitmap newIcon = drawableToBitmap(icon);
 
@@ -651,7 +654,7 @@ public final class Util {
 
 	public static void deleteSDCardTemp() {
 		File brAppsFolder = new File(Environment.getExternalStorageDirectory(),
-				"container");
+				Constants.DEFAULT_DOWNLOAD_FOLDER_NAME);
 
 		deleteRecursive(brAppsFolder);
 	}
@@ -779,7 +782,7 @@ public final class Util {
 		Log.d("current date = " + currentDate);
 		// A saved value that does not match the pattern throws ParseException to the caller.
 		Date dateUpdate = getDateFormated((pref
-				.getStringPreferences("key_pref_date_updater")));
+				.getStringPreferences(Constants.PREF_DATE_UPDATE)));
 		Log.d("date saved==> " + dateUpdate);
 
 		// Returns true when the saved date is now or already past.
@@ -818,7 +821,7 @@ public final class Util {
 					// its target folder in place.
 					String pathDestiny = Util.createFolder(destiny
 							+ File.separator + currentFile.getName());
-					Util.copyFiles((File) currentFile, pathDestiny);
+					Util.copyFiles(currentFile, pathDestiny);
 
 				}
 
@@ -904,7 +907,7 @@ public final class Util {
 				// Only top-level files are handled, and the ".xml" match is case-sensitive. Each
 				// file is copied into private storage, and deleted from its source folder only when
 				// the copy succeeded.
-				if (currentFile.getName().endsWith(".xml")) {
+				if (currentFile.getName().endsWith(Constants.EXTENSION_XML)) {
 
 					try (FileInputStream inputStream = new FileInputStream(
 							currentFile)) {
@@ -933,15 +936,15 @@ public final class Util {
 			ParseVersion parseVersion = new ParseVersion(context,
 					ParseVersion.TypeVersion.LOCAL);
 
-			String containerCarrier = "container_"
-					+ parseVersion.getCarrierName() + ".xml";
+			String containerCarrier = Constants.FILENAME_CONTAINER
+					+ parseVersion.getCarrierName() + Constants.EXTENSION_XML;
 			// The "brasil" carrier uses the retail file. Every other carrier maps to
 			// container_<name>.xml, keeping the original case of the name.
 			if (parseVersion.getCarrierName().toLowerCase()
-					.equals("brasil")) {
+					.equals(Constants.FILENAME_BRASIL)) {
 
 				File container = new File(context.getFilesDir(),
-						"container_retail.xml");
+						Constants.FILENAME_CONTAINER_RETAIL);
 
 				result = container.exists() ? true : false;
 			} else {
@@ -1216,7 +1219,7 @@ public final class Util {
 				// Only the assets root is listed, and any name containing "container_" counts, not
 				// just XML files. An IOException yields an empty list.
 				if (containerXMLFile
-						.contains("container_")) {
+						.contains(Constants.FILENAME_CONTAINER)) {
 					containerCarriers.add(containerXMLFile);
 				}
 
@@ -1224,7 +1227,7 @@ public final class Util {
 
 		} catch (IOException e) {
 			Log.e("copyAllContainerToFileSystem.MainActivity Error when copying the "
-					+ "container_" + "* to fileSystem");
+					+ Constants.FILENAME_CONTAINER + "* to fileSystem");
 
 			e.printStackTrace();
 		}
