@@ -306,9 +306,9 @@ public final class ConfigurationService extends BaseConfigurationService {
         BoxLog.v(TAG, "updateComponents");
         // The action and extra key match ConfigureFlavorsWorker's retry action and data key.
         Intent start = new Intent();
-        start.setAction("com.motorola.brapps.action.CONFIGURE_FLAVORS");
+        start.setAction(UpdateIconService.ACTION_CONFIGURE_FLAVORS);
         start.setClass(this, UpdateIconService.class);
-        start.putExtra("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", shouldCreateShortcuts);
+        start.putExtra(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, shouldCreateShortcuts);
         startService(start);
     }
 

@@ -26,20 +26,20 @@ public class ConfigureFlavorsWorker extends ConfigureWorker {
 
     @Override
     protected String successAction() {
-        BoxLog.d(TAG, "successAction: com.motorola.brapps.action.CREATE_FLAVORS");
-        return "com.motorola.brapps.action.CREATE_FLAVORS";
+        BoxLog.d(TAG, "successAction: " + UpdateIconService.ACTION_CREATE_FLAVORS);
+        return UpdateIconService.ACTION_CREATE_FLAVORS;
     }
 
     @Override
     protected String retryAction() {
-        BoxLog.d(TAG, "retryAction: com.motorola.brapps.action.CONFIGURE_FLAVORS");
-        return "com.motorola.brapps.action.CONFIGURE_FLAVORS";
+        BoxLog.d(TAG, "retryAction: " + UpdateIconService.ACTION_CONFIGURE_FLAVORS);
+        return UpdateIconService.ACTION_CONFIGURE_FLAVORS;
     }
 
     @Override
     protected Data getData() {
         return new Data.Builder()
-                .putBoolean("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", shouldCreateShortcuts())
+                .putBoolean(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, shouldCreateShortcuts())
                 .build();
     }
 

@@ -41,14 +41,14 @@ public class ConfigureShortcutsWorker extends ConfigureWorker {
 
     @Override
     protected String successAction() {
-        String successAction = "com.motorola.brapps.action.CREATE_SHORTCUTS";
+        String successAction = UpdateIconService.ACTION_CREATE_SHORTCUTS;
         BoxLog.d(TAG, "successAction: " + successAction);
         return successAction;
     }
 
     @Override
     protected String retryAction() {
-        String retryAction = "com.motorola.brapps.action.CONFIGURE_SHORTCUTS";
+        String retryAction = UpdateIconService.ACTION_CONFIGURE_SHORTCUTS;
         BoxLog.d(TAG, "retryAction: " + retryAction);
         return retryAction;
     }

@@ -167,7 +167,7 @@ public abstract class ConfigureWorker extends Worker {
     }
 
     private int getParserOrdinal() {
-        return getInputData().getInt("com.motorola.brapps.extra.PARSER_STRATEGY_TO_BE_USED", -1);
+        return getInputData().getInt(UpdateIconService.EXTRA_PARSER_STRATEGY_TO_BE_USED, -1);
     }
 
     private ComponentParsingStrategy getParsingStrategy(int parserOrdinal) {
@@ -177,17 +177,17 @@ public abstract class ConfigureWorker extends Worker {
     private void callUpdateIconServiceForSuccess(ComponentSettings.Carrier carrierToBeCreated) {
         Intent intent = new Intent(getApplicationContext(), UpdateIconService.class);
         // The caller's flag is forwarded unchanged so later steps keep the same choice.
-        intent.putExtra("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", shouldCreateShortcuts());
+        intent.putExtra(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, shouldCreateShortcuts());
         intent.setAction(successAction());
-        intent.putExtra("com.motorola.brapps.extra.CARRIER_TO_BE_CREATED", new Gson().toJson(carrierToBeCreated));
+        intent.putExtra(UpdateIconService.EXTRA_CARRIER_TO_BE_CREATED, new Gson().toJson(carrierToBeCreated));
         getApplicationContext().startService(intent);
     }
 
     private void callUpdateIconServiceForRetry(int parserOrdinal) {
         Intent intent = new Intent(getApplicationContext(), UpdateIconService.class);
-        intent.putExtra("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", shouldCreateShortcuts());
+        intent.putExtra(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, shouldCreateShortcuts());
         intent.setAction(retryAction());
-        intent.putExtra("com.motorola.brapps.extra.PARSER_STRATEGY_TO_BE_USED", parserOrdinal);
+        intent.putExtra(UpdateIconService.EXTRA_PARSER_STRATEGY_TO_BE_USED, parserOrdinal);
         getApplicationContext().startService(intent);
     }
 
@@ -195,7 +195,7 @@ public abstract class ConfigureWorker extends Worker {
      * False when the caller did not set the flag.
      */
     protected boolean shouldCreateShortcuts() {
-        return getInputData().getBoolean("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", false);
+        return getInputData().getBoolean(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, false);
     }
 
     @NonNull

@@ -40,8 +40,8 @@ public class CreateFlavorsWorker extends Worker {
     public Result doWork() {
         BoxLog.d(TAG, "doWork method was called.");
 
-        boolean shouldCreateShortcuts = getInputData().getBoolean("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", false);
-        String carrierJson = getInputData().getString("com.motorola.brapps.extra.CARRIER_TO_BE_CREATED");
+        boolean shouldCreateShortcuts = getInputData().getBoolean(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, false);
+        String carrierJson = getInputData().getString(UpdateIconService.EXTRA_CARRIER_TO_BE_CREATED);
         Gson gson = new Gson();
         // A missing JSON extra gives a null carrier, which createFlavors treats as an empty list.
         ComponentSettings.Carrier carrier = gson.fromJson(carrierJson, ComponentSettings.Carrier.class);
@@ -61,9 +61,9 @@ public class CreateFlavorsWorker extends Worker {
             // Shortcut configuration follows only when requested; otherwise setup goes straight to
             // the first-setup notification.
             if (shouldCreateShortcuts) {
-                callUpdateIconService("com.motorola.brapps.action.CONFIGURE_SHORTCUTS");
+                callUpdateIconService(UpdateIconService.ACTION_CONFIGURE_SHORTCUTS);
             } else {
-                callUpdateIconService("com.motorola.brapps.action.NOTIFY_FIRST_SETUP");
+                callUpdateIconService(UpdateIconService.ACTION_NOTIFY_FIRST_SETUP);
             }
         } else {
             BoxLog.d(TAG, "Flavor list is empty or null.");

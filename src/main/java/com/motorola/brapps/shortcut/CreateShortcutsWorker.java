@@ -31,7 +31,7 @@ public class CreateShortcutsWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        String carrierJson = getInputData().getString("com.motorola.brapps.extra.CARRIER_TO_BE_CREATED");
+        String carrierJson = getInputData().getString(UpdateIconService.EXTRA_CARRIER_TO_BE_CREATED);
         Gson gson = new Gson();
         // A missing JSON extra gives a null carrier; no shortcuts are made, but setup still
         // proceeds.
@@ -47,7 +47,7 @@ public class CreateShortcutsWorker extends Worker {
             createShortcutsOnLauncher(shortcutsInfo);
         }
         // Sent even for an empty or null list so that setup still completes.
-        callUpdateIconService("com.motorola.brapps.action.NOTIFY_FIRST_SETUP");
+        callUpdateIconService(UpdateIconService.ACTION_NOTIFY_FIRST_SETUP);
     }
 
     private void createShortcutsOnLauncher(List<ComponentInfo> componentsInfo) {

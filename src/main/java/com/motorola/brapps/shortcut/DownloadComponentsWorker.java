@@ -65,22 +65,22 @@ public abstract class DownloadComponentsWorker extends Worker {
 
     private void callUpdateIconServiceForSuccess(ComponentSettings.Carrier carrierToBeCreated) {
         Intent intent = new Intent(getApplicationContext(), UpdateIconService.class);
-        intent.putExtra("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", shouldCreateShortcuts());
+        intent.putExtra(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, shouldCreateShortcuts());
         intent.setAction(successAction());
-        intent.putExtra("com.motorola.brapps.extra.CARRIER_TO_BE_CREATED", new Gson().toJson(carrierToBeCreated));
+        intent.putExtra(UpdateIconService.EXTRA_CARRIER_TO_BE_CREATED, new Gson().toJson(carrierToBeCreated));
         getApplicationContext().startService(intent);
     }
 
     private void callUpdateIconServiceForRetry(int parserOrdinal) {
         Intent intent = new Intent(getApplicationContext(), UpdateIconService.class);
-        intent.putExtra("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", shouldCreateShortcuts());
+        intent.putExtra(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, shouldCreateShortcuts());
         intent.setAction(retryAction());
-        intent.putExtra("com.motorola.brapps.extra.PARSER_STRATEGY_TO_BE_USED", parserOrdinal);
+        intent.putExtra(UpdateIconService.EXTRA_PARSER_STRATEGY_TO_BE_USED, parserOrdinal);
         getApplicationContext().startService(intent);
     }
 
     private boolean shouldCreateShortcuts() {
-        return getInputData().getBoolean("com.motorola.brapps.extra.SHOULD_CREATE_SHORTCUTS", false);
+        return getInputData().getBoolean(UpdateIconService.EXTRA_SHOULD_CREATE_SHORTCUTS, false);
     }
 
     protected abstract String getTag();

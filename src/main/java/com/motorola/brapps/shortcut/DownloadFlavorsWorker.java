@@ -23,12 +23,12 @@ public class DownloadFlavorsWorker extends DownloadComponentsWorker {
 
     @Override
     protected String successAction() {
-        return "com.motorola.brapps.action.CREATE_FLAVORS";
+        return UpdateIconService.ACTION_CREATE_FLAVORS;
     }
 
     @Override
     protected String retryAction() {
-        return "com.motorola.brapps.action.CONFIGURE_FLAVORS";
+        return UpdateIconService.ACTION_CONFIGURE_FLAVORS;
     }
 
     @Override

@@ -24,12 +24,12 @@ public class DownloadShortcutsWorker extends DownloadComponentsWorker {
 
     @Override
     protected String successAction() {
-        return "com.motorola.brapps.action.CREATE_SHORTCUTS";
+        return UpdateIconService.ACTION_CREATE_SHORTCUTS;
     }
 
     @Override
     protected String retryAction() {
-        return "com.motorola.brapps.action.CONFIGURE_SHORTCUTS";
+        return UpdateIconService.ACTION_CONFIGURE_SHORTCUTS;
     }
 
 

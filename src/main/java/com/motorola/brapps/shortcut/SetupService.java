@@ -26,7 +26,7 @@ public final class SetupService extends SetupObserverService {
      */
     @Override
     protected void onSetupCompleted() {
-        final Intent startIntent = new Intent("com.motorola.brapps.shortcut.action.SETUP_COMPLETED");
+        final Intent startIntent = new Intent(ConfigurationService.SETUP_COMPLETED_ACTION);
         startIntent.setClass(this, ConfigurationService.class);
         startService(startIntent);
     }

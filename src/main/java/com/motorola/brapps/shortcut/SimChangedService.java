@@ -120,7 +120,7 @@ public class SimChangedService extends IntentService {
 
     private void startConfigurationService() {
         final Intent configIntent = new Intent(this, ConfigurationService.class);
-        configIntent.setAction("com.motorola.brapps.shortcut.action.SIM_SETTINGS_UPDATED");
+        configIntent.setAction(ConfigurationService.SIM_SETTINGS_UPDATED_ACTION);
         configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(configIntent);
     }

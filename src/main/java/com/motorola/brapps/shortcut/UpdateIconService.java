@@ -185,7 +185,7 @@ public class UpdateIconService extends IntentService {
      * FIRST_CONFIGURATION_COMPLETED.
      */
     private void notifyComponentsUpdated() {
-        final Intent configFlavorsIntent = new Intent("com.motorola.brapps.shortcut.action.FIRST_CONFIGURATION_COMPLETED");
+        final Intent configFlavorsIntent = new Intent(ConfigurationService.FIRST_CONFIGURATION_COMPLETED_ACTION);
         configFlavorsIntent.setClass(this, ConfigurationService.class);
         startService(configFlavorsIntent);
     }
