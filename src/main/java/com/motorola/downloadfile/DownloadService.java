@@ -76,7 +76,7 @@ public class DownloadService extends Service {
 					//Starting to download resources.zip
 					ParseVersion parseDownload = new ParseVersion(this, ParseVersion.TypeVersion.DOWNLOAD);
 					String urlLinkResource = parseDownload.getURLResource();
-					downloadXml(urlLinkResource, "resources.zip", true);
+					downloadXml(urlLinkResource, Constants.RESOURCE_FILE, true);
 
 					showProgressOnDownloadManager();
 
@@ -166,7 +166,7 @@ public class DownloadService extends Service {
 	private void checkFileResources() {
 		// Path of the zip file
 		String path = new File(Environment.getExternalStoragePublicDirectory("container")
-				, "resources.zip").getPath();
+				, Constants.RESOURCE_FILE).getPath();
 		// Path for the temp folder where the zip is unzipped
 		String pathExtractFile = new File(Environment.getExternalStoragePublicDirectory("container")
 				, "buffer").getPath();
@@ -189,8 +189,8 @@ public class DownloadService extends Service {
 							+ parse.getCarrierName());
 			Log.d("onDownloadEnded.DownloadService localVersion==>"+localVersion);
 
-			ParseVersion parse1 = new ParseVersion(this, ParseVersion.TypeVersion.DOWNLOAD);
-			double downloadVersion = parse1.getVersion();
+			ParseVersion parseDownload = new ParseVersion(this, ParseVersion.TypeVersion.DOWNLOAD);
+			double downloadVersion = parseDownload.getVersion();
 			Log.d("onDownloadEnded.DownloadService DownloadVersion==>"+downloadVersion);
 			//Compare local version VS download version, 
 			if (localVersion < downloadVersion) {
@@ -238,7 +238,7 @@ public class DownloadService extends Service {
 		// Save the id with preference Manager, the ID is an unique key of the
 		// download
 		ContainerPreferenceManager.getInstance(this).addLongPreferences(
-				"key_pref_key_id_download", idRequest);
+				Constants.PREF_KEY_ID_DOWNLOAD, idRequest);
 
 	}
 
@@ -257,7 +257,7 @@ public class DownloadService extends Service {
 				while (isDownloading) {					
 					// Create a Query to get the progress from Download
 					DownloadManager.Query query = new DownloadManager.Query();
-					long idDownload = pref.getLongPreferences("key_pref_key_id_download");
+					long idDownload = pref.getLongPreferences(Constants.PREF_KEY_ID_DOWNLOAD);
 					query.setFilterById(idDownload);
 					Cursor cursor = downloadManager.query(query);
 
@@ -335,7 +335,7 @@ public class DownloadService extends Service {
 
 			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 				long downloadId;
-				downloadId = ContainerPreferenceManager.getInstance(DownloadService.this).getLongPreferences("key_pref_key_id_download");
+				downloadId = ContainerPreferenceManager.getInstance(DownloadService.this).getLongPreferences(Constants.PREF_KEY_ID_DOWNLOAD);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadId);
 				Cursor c = downloadmanager.query(query);

@@ -9,6 +9,7 @@ import com.motorola.container40.controller.ControllerDateUpdate;
 import com.motorola.container40.factory.ParseVersion;
 import com.motorola.container40.model.FileContent;
 import com.motorola.container40.model.TermUse;
+import com.motorola.container40.ui.TermUseDialog;
 import com.motorola.container40.util.Constants;
 import com.motorola.container40.util.ContainerNotification;
 import com.motorola.container40.util.ContainerPreferenceManager;
@@ -111,7 +112,7 @@ public class AsyncZipFile extends AsyncTask<Void, Void, Boolean> {
                 ControllerDateUpdate.getInstance(mContext).configureNextUpdate(true);
                 ContainerNotification.getInstance(mContext).notifyUpdateSuccess();
                 float prefTermUse = pref
-                        .getFloatPreferences("key_term_use_version");
+                        .getFloatPreferences(Constants.PREF_TERM_USE_VERSION);
                 TermUse downloadedTermUse = parse.getTermUse();
 
                 if ((downloadedTermUse == null)
@@ -120,16 +121,16 @@ public class AsyncZipFile extends AsyncTask<Void, Void, Boolean> {
                     if (downloadedTermUse != null) {
 
                         ContainerPreferenceManager.getInstance(mContext).addFloatPreferences(
-                                "key_term_use_version",
+                                Constants.PREF_TERM_USE_VERSION,
                                 downloadedTermUse.getVersion());
                         ContainerPreferenceManager.getInstance(mContext).addBooleanPreferences(
-                                "show_term_use", true);
+                                TermUseDialog.PREF_SHOW_TERM_USE, true);
                     }
                 } else {
 
                     File termUseFile = new File(Constants.PATH_FOLDER_DATA_CONTAINER,
-                            "temp_carrier" + File.separator
-                                    + "terms_use.txt");
+                            Constants.PATH_FOLDER_CARRIER_TEMP + File.separator
+                                    + Constants.FILENAME_TERMS_USE + Constants.EXTENSION_TXT);
 
                     if (termUseFile.exists()) {
                         termUseFile.delete();
@@ -139,10 +140,10 @@ public class AsyncZipFile extends AsyncTask<Void, Void, Boolean> {
 
                 ContainerNotification.getInstance(mContext).notifyUpdatefailure();
                 File temp = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separator
-                        + "temp_carrier");
+                        + Constants.PATH_FOLDER_CARRIER_TEMP);
                 Util.deleteRecursive(temp);
                 ContainerPreferenceManager.getInstance(mContext).addBooleanPreferences(
-                        "show_term_use", false);
+                        TermUseDialog.PREF_SHOW_TERM_USE, false);
             }
 
         } catch (Exception e) {
@@ -157,9 +158,9 @@ public class AsyncZipFile extends AsyncTask<Void, Void, Boolean> {
 
         File pathSDcard = new File(Constants.PATH_FOLDER_UNZIP_BUFFER);
         File carrier = new File(Constants.PATH_FOLDER_DATA_CONTAINER,
-                "carriers");
+                Constants.PATH_FOLDER_CARRIERS);
         File temp = new File(Constants.PATH_FOLDER_DATA_CONTAINER,
-                "temp_carrier");
+                Constants.PATH_FOLDER_CARRIER_TEMP);
 
         if (!temp.exists()) {
             temp.mkdirs();
@@ -171,7 +172,7 @@ public class AsyncZipFile extends AsyncTask<Void, Void, Boolean> {
 
         Util.copyFiles(pathSDcard, temp.getPath());
         Util.saveFile(temp.getPath(), new File(Constants.PATH_FOLDER_UNZIP
-                + File.separator + "version.xml"));
+                + File.separator + Constants.FILENAME_VERSION + Constants.EXTENSION_XML));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.motorola.container40.zip;
 
 import com.motorola.container40.security.SecurityMD5;
+import com.motorola.container40.util.Constants;
 import com.motorola.container40.util.Log;
 import com.motorola.container40.util.Util;
 
@@ -86,8 +87,8 @@ public class UtilZip {
 
 				fileToExtract = mLocation + ze.getName();
 
-				if (ze.getName().contains("container_")
-						|| ze.getName().endsWith(".txt")) {
+				if (ze.getName().contains(Constants.FILENAME_CONTAINER)
+						|| ze.getName().endsWith(Constants.EXTENSION_TXT)) {
 					isResource = false;
 				} else {
 					isResource = true;
@@ -114,10 +115,10 @@ public class UtilZip {
 								+ Util.getFolderPath(ze.getName()) + md5Hash;
 						
 						// Rename the extracted file to its MD5 hash
-						File fileReference1 = new File(fileToExtract);
+						File extractedFile = new File(fileToExtract);
 						File fileRename = new File(md5HashPath);
 
-						if(fileReference1.renameTo(fileRename)){
+						if(extractedFile.renameTo(fileRename)){
 							
 							fileReference = ze.getName() != null ? ze.getName()
 									.replaceFirst(
@@ -127,7 +128,7 @@ public class UtilZip {
 							// Map each entry name without extension to its hashed file name
 							mFiles.put(fileReference, md5Hash);
 						}else{
-							fileReference1.delete();
+							extractedFile.delete();
 						}
 						
 					}
