@@ -27,7 +27,7 @@ public final class AOSPLauncher3LoadedReceiver extends BroadcastReceiver {
      */
     private void onLauncherLoaded(Context context, Intent intent) {
         if (!ConfigurationPreferences.isLauncherReady(context) &&
-                isAOPSInstalled(context) &&
+                isAOSPInstalled(context) &&
                 isSystemApp(context)) {
             Intent start = new Intent(intent);
             start.setClass(context, ConfigurationService.class);
@@ -41,9 +41,9 @@ public final class AOSPLauncher3LoadedReceiver extends BroadcastReceiver {
         try {
             // MATCH_SYSTEM_ONLY makes the lookup fail unless the package is installed as a system
             // package; any failure yields false.
-            ApplicationInfo appFlags = pm.getApplicationInfo(AOSP_PACKAGE_NAME,
+            ApplicationInfo appInfo = pm.getApplicationInfo(AOSP_PACKAGE_NAME,
                     PackageManager.MATCH_SYSTEM_ONLY);
-            result = appFlags != null;
+            result = appInfo != null;
         } catch (Exception e) {
             BoxLog.w(TAG, "Error to verify if is system app: " + e.getLocalizedMessage());
         }
@@ -51,7 +51,7 @@ public final class AOSPLauncher3LoadedReceiver extends BroadcastReceiver {
         return result;
     }
 
-    private boolean isAOPSInstalled(Context context) {
+    private boolean isAOSPInstalled(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             // Flags 0 because only presence matters; NameNotFoundException means the package is

@@ -66,7 +66,7 @@ public class CreateShortcutsWorker extends Worker {
                                 info.shortcut.getCellY(),
                                 info.shortcut.getScreen(),
                                 info.shortcut.getReplace(),
-                                0);
+                                LauncherWrapper.ITEM_TYPE_APPLICATION);
                     } catch (CallLauncherProviderException e) {
                         // A launcher failure skips only this shortcut; the remaining ones are
                         // still created.

@@ -34,8 +34,8 @@ public class SimStateChangedReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Object obj = context.getSystemService(Context.TELEPHONY_SERVICE);
-            TelephonyManager telephonyManager = (TelephonyManager) obj;
+            TelephonyManager telephonyManager =
+                    (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Stops without forwarding when the telephony service is unavailable.
             if (telephonyManager == null) {
                 BoxLog.e(TAG, "ERROR : Unable to obtain telephony manager instance.");
