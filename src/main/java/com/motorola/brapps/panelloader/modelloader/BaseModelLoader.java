@@ -26,8 +26,8 @@ public abstract class BaseModelLoader {
     private static final SparseIntArray MODEL_MAP = new SparseIntArray();
 
     static {
-        MODEL_MAP.put(1, R.layout.line_model1);
-        MODEL_MAP.put(5, R.layout.line_model2);
+        MODEL_MAP.put(Line.MODEL_TYPE_1, R.layout.line_model1);
+        MODEL_MAP.put(Line.MODEL_TYPE_5, R.layout.line_model2);
     }
 
     protected final int mLayoutModel;
