@@ -68,7 +68,7 @@ public class JavascriptInterface {
     }
 
     public interface ICustomTabsInteractor {
-        void launchCustomTabs(String options);
+        void launchCustomTabs(String url);
     }
 
 }
