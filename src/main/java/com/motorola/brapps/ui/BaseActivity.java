@@ -330,12 +330,12 @@ public abstract class BaseActivity extends Activity implements WebViewFragment.I
                     WebViewGooglePlayFragment.newInstance(this,
                             mCarrierContent.getDefaultAction()
                                     .getCommandDefaultWithParameters(this),
-                            getCustomCarrierName(), true), "webview_google_fragment");
+                            getCustomCarrierName(), true), WebViewGooglePlayFragment.FRAGMENT_TAG);
         } else {
             // Replace layout with new content
             transaction.replace(R.id.base_main_layout,
                     PanelLoaderFragment.newInstance(mCarrierContent, getCustomCarrierName(),
-                            getPanelLoader()), "panel_loader");
+                            getPanelLoader()), PanelLoaderFragment.FRAGMENT_TAG);
         }
         transaction.commit();
     }

@@ -58,9 +58,9 @@ public class WebViewGooglePlayFragment extends WebViewFragment {
         final Bundle args = new Bundle();
         final WebViewGooglePlayFragment fragment = new WebViewGooglePlayFragment();
 
-        args.putString("argument_url", targetURL);
-        args.putString("argument_carrier_name", carrierName);
-        args.putBoolean("argument_has_default_action", hasDefaultAction);
+        args.putString(ARG_URL, targetURL);
+        args.putString(ARG_CARRIER_NAME, carrierName);
+        args.putBoolean(ARG_HAS_DEFAULT_ACTION, hasDefaultAction);
         fragment.setArguments(args);
         fragment.setRetryCallback(retryCallback);
         fragment.setRefreshUiCallBack(refreshUiCallback);
