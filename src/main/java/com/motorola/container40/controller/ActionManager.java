@@ -14,6 +14,7 @@ import com.motorola.container40.model.MenuItem;
 import com.motorola.container40.model.Plmn;
 import com.motorola.container40.model.WidgetAction;
 import com.motorola.container40.ui.WebViewActivity;
+import com.motorola.container40.util.Constants;
 import com.motorola.container40.util.ContainerPreferenceManager;
 import com.motorola.container40.util.Log;
 import com.motorola.container40.util.Util;
@@ -147,7 +148,7 @@ public class ActionManager implements IActionManager {
      */
     public void loadCollection(Context context, String command) throws ContainerNetworkException {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://apps/collection/" + command));
+        intent.setData(Uri.parse(Action.COLLECTION_MARKET_GOOGLE_PLAY_URL + command));
 
         try {
 
@@ -174,19 +175,19 @@ public class ActionManager implements IActionManager {
      */
     public void loadCollectionInHttp(Context context, String command) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("http://play.google.com/store/apps/collection/" + command));
+        intent.setData(Uri.parse(Action.COLLECTION_GOOGLE_PLAY_URL + command));
         intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 
         // Tries the Play Store activity by explicit class first. Any exception falls back to an
         // implicit VIEW of the same URL without the flags. Exceptions from that second start are
         // not caught.
-        intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
+        intent.setClassName(Action.COLLECTION_GOOGLE_PLAY_PKG_NAME, Action.COLLECTION_GOOGLE_CLASS_NAME);
 
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("http://play.google.com/store/apps/collection/" + command));
+            intent.setData(Uri.parse(Action.COLLECTION_GOOGLE_PLAY_URL + command));
 
             context.startActivity(intent);
         }
@@ -238,7 +239,7 @@ public class ActionManager implements IActionManager {
         if (!widgetAction.getCommand().equals("")
                 && widgetAction.getType() == WidgetAction.Type.URI) {
             intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("uri", widgetAction.getCommand());
+            intent.putExtra(WebViewActivity.KEY_URI, widgetAction.getCommand());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(EXTRA_IS_WIDGET, true);
         } else if (!widgetAction.getCommand().equals("")
@@ -288,7 +289,7 @@ public class ActionManager implements IActionManager {
                 if ((commandExtra != null) && !commandExtra.isEmpty()) {
                     it = loadUri(ctx, commandExtra);
                 } else {
-                    it = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                    it = new Intent(Intent.ACTION_VIEW, Uri.parse(Action.GOOGLE_PLAY_URL
                             + packageName));
                 }
                 ctx.startActivity(it);
@@ -365,7 +366,7 @@ public class ActionManager implements IActionManager {
         }
 
         Intent it = new Intent(context, WebViewActivity.class);
-        it.putExtra("uri", command);
+        it.putExtra(WebViewActivity.KEY_URI, command);
 
         return it;
 
@@ -425,7 +426,7 @@ public class ActionManager implements IActionManager {
     private int[] getArrayIndexStub(Context ctx) {
         int[] arrayIndexStub = null;
         ContainerPreferenceManager preferenceManager = ContainerPreferenceManager.getInstance(ctx);
-        String arrayIndexStubStr = preferenceManager.getPrefs().getString("key_array_index_stub", null);
+        String arrayIndexStubStr = preferenceManager.getPrefs().getString(Constants.PREF_ARRAY_INDEX_STUB, null);
 
         if (arrayIndexStubStr != null && !arrayIndexStubStr.equals("")) {
             String[] indexStrings = arrayIndexStubStr.split(",");

@@ -46,7 +46,7 @@ public class ControllerUpdateXml {
 			Util.deleteSDCardTemp();
 			// Started only when getStateUpdateContainer is false, and only after deleteSDCardTemp
 			// has run.
-			Intent action = new Intent("com.motorola.container40.ACTION_DOWNLOAD_VERSION");
+			Intent action = new Intent(DownloadService.ACTION_DOWNLOAD_VERSION);
 			action.setClass(mContext, DownloadService.class);
 			mContext.startService(action);					
 		}

@@ -365,9 +365,9 @@ public abstract class XMLContentFactory extends DefaultHandler implements IConte
 	}
 	
 	private void loadAttrAction( Attributes attributes ){
-		mAction.setType(attributes.getValue("actionDefault") );
-		mAction.setCommand(attributes.getValue("commandDefault"));
-		mAction.setCommandExtra(attributes.getValue("commandDefaultExtra"));
+		mAction.setType(attributes.getValue(Action.XML_ATTB_ACTION_DEFAULT) );
+		mAction.setCommand(attributes.getValue(Action.XML_ATTB_COMMAND_DEFAULT));
+		mAction.setCommandExtra(attributes.getValue(Action.XML_ATTB_COMMAND_DEFAULT_EXTRA));
 	}
 	
 	private void loadAttrPlmn ( Attributes attributes ) {

@@ -210,9 +210,9 @@ public class XMLFileContentFactory extends XMLContentFactory {
 			// is left as is.
 			for (int i = 0; i < namedNodeMapSize; i++) {
 				n = namedNodeMap.item(i);
-				if ("actionDefault".equals(n.getNodeName())) {
+				if (Action.XML_ATTB_ACTION_DEFAULT.equals(n.getNodeName())) {
 					n.setNodeValue(action.getTypeStr());
-				} else if ("commandDefault".equals(n.getNodeName())) {
+				} else if (Action.XML_ATTB_COMMAND_DEFAULT.equals(n.getNodeName())) {
 					n.setNodeValue(action.getCommand());
 				} 
 			}

@@ -23,6 +23,7 @@ import com.motorola.container40.model.Line;
 import com.motorola.container40.model.Plmn;
 import com.motorola.container40.model.Tab;
 import com.motorola.container40.resource.ResourceManager;
+import com.motorola.container40.util.Util;
 
 import java.util.List;
 
@@ -136,10 +137,10 @@ public class TabFragment extends Fragment {
                                         Intent intent = controller.loadAction(getActivity(), action);
                                         
                                         if (intent != null) {
-                                            // Started from the activity with request code 5, so
+                                            // Started from the activity with REQUEST_CODE_WEB, so
                                             // the result is delivered to the activity's
                                             // onActivityResult.
-                                            getActivity().startActivityForResult(intent, 5);
+                                            getActivity().startActivityForResult(intent, Util.REQUEST_CODE_WEB);
                                         }
                                     } catch (ContainerException ce) {
                                         Toast.makeText(getActivity(), ce.getMessage(), Toast.LENGTH_SHORT).show();

@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 
 import com.motorola.brapps.MainActivity;
 import com.motorola.brapps.R;
+import com.motorola.container40.controller.ActionManager;
+import com.motorola.container40.model.Action;
 import com.motorola.container40.util.Util;
 
 /**
@@ -129,7 +131,7 @@ public class WebViewActivity extends FragmentActivity implements IHead {
         Intent intent = getIntent();
         // When launched from the widget there is no caller waiting for a result, so the main
         // screen is started. Otherwise RESULT_OK is returned to the caller.
-        boolean isWidget = intent.getBooleanExtra("iswidget", false);
+        boolean isWidget = intent.getBooleanExtra(ActionManager.EXTRA_IS_WIDGET, false);
 
         if (isWidget) {
             intent = new Intent(this, MainActivity.class);
@@ -208,7 +210,7 @@ public class WebViewActivity extends FragmentActivity implements IHead {
                 if (Util.isGooglePlayLink(url)) {
                     String packageApp = Util.getPackageFromGooglePlayUrl(url);
                     if (!packageApp.equals("")) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageApp));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Action.GOOGLE_PLAY_URL + packageApp));
                         startActivity(i);
                     }
                 } else {
