@@ -65,8 +65,7 @@ public class ControllerDatabase {
      */
     public FileContent getFileByRelativePath(FileContent file) {
 
-        FileContent result = mFileTable.getContent(file);
-        return result;
+        return mFileTable.getContent(file);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.motorola.container40.factory.ParseVersion;
 import com.motorola.container40.factory.XMLSingletonContentFactory;
+import com.motorola.container40.util.Constants;
 import com.motorola.container40.util.ContainerPreferenceManager;
 import com.motorola.container40.util.Log;
 import com.motorola.container40.util.Util;
@@ -61,7 +62,7 @@ public class ControllerDateUpdate {
 
             } else if ((Util.existsFileCarrier(mContext) && !isCarrierChanged() && hasPreviousDateOnPreference())
                     && !Util.isDateUpdateXml(mContext)) {
-                Log.d("Don\ufffdt need to be update");
+                Log.d("Don't need to be update");
                 return;
             } else {
                 Log.d("configureUpdate==> Retail");
@@ -87,8 +88,8 @@ public class ControllerDateUpdate {
         // Defaults to "retail" when nothing is saved, so the current carrier is compared against
         // "retail".
         String previousCarrier = ContainerPreferenceManager.getInstance(mContext)
-                .getStringPreferences("key_pref_previous_carrier",
-                        "retail");
+                .getStringPreferences(Constants.PREF_PREVIOUS_CARRIER,
+                        Constants.DEFAULT_CARRIER);
 
         Log.d("ControllerDateUpdate.isCarrierChanged carrier saved ==>" + previousCarrier);
 
@@ -116,7 +117,7 @@ public class ControllerDateUpdate {
     private boolean hasPreviousDateOnPreference() {
 
         String value = ContainerPreferenceManager.getInstance(mContext).
-                getStringPreferences("key_pref_date_updater");
+                getStringPreferences(Constants.PREF_DATE_UPDATE);
 
         return (value != null && !value.equals("")) ? true : false;
     }
@@ -152,11 +153,11 @@ public class ControllerDateUpdate {
         Log.d("futureDate ==> " + dateUpdate);
 
         // We should save the date when application needs to be updated.
-        pref.addStringPreferences("key_pref_date_updater",
+        pref.addStringPreferences(Constants.PREF_DATE_UPDATE,
                 Util.getDateFormatedbyDate(dateUpdate));
 
         // We should save the carrier used. This Carrier can be Retail when it happens.
-        pref.addStringPreferences("key_pref_previous_carrier",
+        pref.addStringPreferences(Constants.PREF_PREVIOUS_CARRIER,
                 new ParseVersion(mContext,
                         ParseVersion.TypeVersion.LOCAL).getCarrierName());
     }

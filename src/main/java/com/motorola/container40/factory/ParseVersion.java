@@ -247,9 +247,8 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 
 				if (!localFile.exists()) {
 					throw new FileNotFoundException(
-							"Version file don\ufffdt  exists");
+							"Version file don't  exists");
 				} else {
-					String s = XML_DIRECTORY_DOWNLOAD_VERSION_NAME;
 					try (FileInputStream fis = new FileInputStream(new File(
 							XML_DIRECTORY_DOWNLOAD_VERSION_NAME))) {
 						BufferedReader xmlBufferUTF8 = new BufferedReader(
@@ -286,7 +285,7 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 	private Carrier searchCarrier() {
 
 		String container40build = Util.getFileNameContainerByBuild(mContext);
-		String mnc = Util.getPlmnApplication(mContext);
+		String simOperator = Util.getPlmnApplication(mContext);
 		Carrier container40DefaultCarrier = null;
 		Carrier container40CarrierSearched;
 		// With a build name, plmns are ignored. An exact name match returns at once; otherwise the
@@ -320,7 +319,7 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 			Iterator<Plmn> it2 = container40CarrierSearched.getPmns().iterator();
 			while (it2.hasNext()) {
 				plmnBuffer = it2.next();
-				if (plmnBuffer.getNetworkOperator().equals(mnc)) {
+				if (plmnBuffer.getNetworkOperator().equals(simOperator)) {
 					return container40CarrierSearched;
 				}
 			}
