@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.motorola.brapps.R;
 import com.motorola.container40.controller.ControllerUpdateXml;
 import com.motorola.container40.util.Util;
+import com.motorola.downloadfile.DownloadService;
 import com.views.components.FragmentDialog;
 
 import java.net.MalformedURLException;
@@ -76,12 +77,12 @@ public class MenuList extends FragmentActivity implements IHead, AdapterView.OnI
                     handlePositionApplicationUpdate();
                     break;
                 case POSITION_OPENSOURCE_LICENSE:
-                    Intent actionOpenSourceActivity = new Intent(this, LibrariesActivity.class);
-                    startActivity(actionOpenSourceActivity);
+                    Intent actionLibrariesActivity = new Intent(this, LibrariesActivity.class);
+                    startActivity(actionLibrariesActivity);
                     break;
                 case POSITION_ABOUT_APPS:
-                    Intent actionLibraryActivity = new Intent(this, OpenSourceActivity.class);
-                    startActivity(actionLibraryActivity);
+                    Intent actionOpenSourceActivity = new Intent(this, OpenSourceActivity.class);
+                    startActivity(actionOpenSourceActivity);
                     break;
 
                 default:
@@ -160,7 +161,7 @@ public class MenuList extends FragmentActivity implements IHead, AdapterView.OnI
             // Registration errors are swallowed. In that case only the timeout or the back key can
             // end the check.
             registerReceiver(this.mVersionReceiver, new IntentFilter(
-                    "NOTIFY_VERSION_FILE_DOWNLOADED"));
+                    DownloadService.ACTION_NOTIFY_VERSION_FILE_DOWNLOADED));
         } catch (Exception e) {
             ; // nothing to do
         }
@@ -214,7 +215,7 @@ public class MenuList extends FragmentActivity implements IHead, AdapterView.OnI
             public void onReceive(Context context, Intent intent) {
                 // The timeout message is removed first, so a late timeout cannot also show "no
                 // update" after this result.
-                if (intent.getAction().equals("NOTIFY_VERSION_FILE_DOWNLOADED")) {
+                if (intent.getAction().equals(DownloadService.ACTION_NOTIFY_VERSION_FILE_DOWNLOADED)) {
                     mHandleProgress.removeMessages(MESSAGE_TIMEOUT_GET_CONTENT);
                     unregisteVersionBroadcast();
                     cancelDialog(mProgressDialog);
@@ -222,7 +223,7 @@ public class MenuList extends FragmentActivity implements IHead, AdapterView.OnI
                     // A missing "extra_should_download_version" key reads as false and leads to
                     // the "no update" toast.
                     boolean needToBeUpdate = intent.getExtras().getBoolean(
-                            "extra_should_download_version");
+                            DownloadService.EXTRA_SHOULD_DOWNLOAD_VERSION);
                     if (needToBeUpdate) {
                         handleFileVersionDownload();
                     } else {

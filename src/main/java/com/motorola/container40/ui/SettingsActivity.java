@@ -79,7 +79,7 @@ public class SettingsActivity extends FragmentActivity implements
 						.cellSizeWidth(imageSettingsWidth)
 						.isVisibilityEnable(menuItem.isVisible());
 
-				DraggableImageViewItem tv = builder.build((i));
+				DraggableImageViewItem tv = builder.build(i);
 				mDraggableGridView.addView(tv);
 				mDraggableGridView.setOnRearrangeListener(this);
 
