@@ -11,11 +11,11 @@ public class ShortcutInfo {
   /**
    * Values are stored as given, with no range check on cell or screen.
    */
-  public ShortcutInfo(int x, int y, int s, boolean r) {
-    mCellX = x;
-    mCellY = y;
-    mScreen = s;
-    mReplace = r;
+  public ShortcutInfo(int cellX, int cellY, int screen, boolean replace) {
+    mCellX = cellX;
+    mCellY = cellY;
+    mScreen = screen;
+    mReplace = replace;
   }
 
   public int getCellX() {
