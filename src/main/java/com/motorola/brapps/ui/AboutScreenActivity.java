@@ -32,10 +32,10 @@ public class AboutScreenActivity extends Activity {
             getActionBar().hide();
         }
 
-        mAboutTitleTextView = (TextView) findViewById(R.id.aboutTitle);
+        mAboutTitleTextView = findViewById(R.id.aboutTitle);
         mAboutTitleTextView.setText(CustomCarrierResources.getTitleNameForScreen(this, carrierName));
 
-        mVersionTextView = (TextView) findViewById(R.id.aboutVersion);
+        mVersionTextView = findViewById(R.id.aboutVersion);
         // Shows the version label and the app version with a single space between them.
         mVersionTextView.setText(String.format("%s %s", getString(R.string.version), Utils.getAppVersion(getApplicationContext())));
     }

@@ -122,10 +122,10 @@ public abstract class BaseActivity extends Activity implements WebViewFragment.I
 
         setContentView(R.layout.activity_main);
 
-        mTargetLayout = (LinearLayout) findViewById(R.id.targetLayout);
-        mImageViewLoading = (ImageView) findViewById(R.id.imageViewLoading);
-        mImageViewLoadingBackground = (ImageView) findViewById(R.id.imageViewLoadingBackground);
-        mWelcomeImageView = (ImageView) findViewById(R.id.imageViewWelcome);
+        mTargetLayout = findViewById(R.id.targetLayout);
+        mImageViewLoading = findViewById(R.id.imageViewLoading);
+        mImageViewLoadingBackground = findViewById(R.id.imageViewLoadingBackground);
+        mWelcomeImageView = findViewById(R.id.imageViewWelcome);
         mLoadingAnimation =  AnimationUtils.loadAnimation(this,R.anim.rotate);
         // This relies on DeviceInfo.init above, because the name is resolved through DeviceInfo.
         mContentManager = new ContentManager(getApplicationContext(), getCustomOrDeviceCarrierName());
@@ -169,12 +169,12 @@ public abstract class BaseActivity extends Activity implements WebViewFragment.I
 
     @Override
     protected void onStart() {
-        Intent mServiceIntent = new Intent(this, DownloadAppBoxContentIntentService.class);
+        Intent serviceIntent = new Intent(this, DownloadAppBoxContentIntentService.class);
         try {
             // Flags 0 means no BIND_AUTO_CREATE. The connection only arrives while the download
             // service is already running. The application context is used here, so onStop must
             // unbind through the same context.
-            getApplicationContext().bindService(mServiceIntent,
+            getApplicationContext().bindService(serviceIntent,
                     mDownloadServiceConnection, 0);
         } catch (RuntimeException ex) {
             BoxLog.e(TAG, "Binding service failed.");

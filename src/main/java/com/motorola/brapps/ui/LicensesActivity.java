@@ -33,7 +33,7 @@ public class LicensesActivity extends Activity {
             getActionBar().setTitle(title);
         }
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // Loads the licenses page bundled in the app's assets.
         webView.loadUrl(LICENCES_FILE);
     }

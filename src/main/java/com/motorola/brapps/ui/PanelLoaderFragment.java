@@ -43,16 +43,15 @@ public class PanelLoaderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCarrierContent = (CarrierContent) getArguments().getParcelable(ARG_CARRIER_CONTENT);
+        mCarrierContent = getArguments().getParcelable(ARG_CARRIER_CONTENT);
         mCarrierName = (String) getArguments().getCharSequence(ARG_CARRIER_NAME);
-        mPanelLoader = (PanelLoader) getArguments().getParcelable(ARG_PANEL_LOADER_CONTENT);
+        mPanelLoader = getArguments().getParcelable(ARG_PANEL_LOADER_CONTENT);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final String carrierName = mCarrierName;
         View rootView = inflater.inflate(R.layout.fragment_panel_loader, container, false);
-        LinearLayout carrierPanelLayout = (LinearLayout) rootView.findViewById(R.id.targetLayout);
+        LinearLayout carrierPanelLayout = rootView.findViewById(R.id.targetLayout);
         if ((null != mCarrierContent)) {
             boolean isPreloaded = mCarrierContent.isPreloaded();
             String baseDirectory = isPreloaded?
@@ -65,7 +64,7 @@ public class PanelLoaderFragment extends Fragment {
                 mPanelLoader.loadView(container.getContext()
                 , mCarrierContent.getLineList()
                 , carrierPanelLayout, isPreloaded
-                , baseDirectory, carrierName);
+                , baseDirectory, mCarrierName);
             }
         }
         return rootView;

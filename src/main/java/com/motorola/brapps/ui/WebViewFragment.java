@@ -133,12 +133,12 @@ public class WebViewFragment extends Fragment implements JavascriptInterface.ICu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
-        mWebView = (WebView) rootView.findViewById(R.id.webView);
-        mHorizontalProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        mSpinningProgressBar = (ProgressBar) rootView.findViewById(R.id.web_foreground_progressbar);
-        mLinearLayout = (LinearLayout) rootView.findViewById(R.id.web_linear_layout);
-        mErrorLinearLayout= (LinearLayout) rootView.findViewById(R.id.web_error_retry);
-        mButtonRetry = (Button) rootView.findViewById(R.id.btn_retry);
+        mWebView = rootView.findViewById(R.id.webView);
+        mHorizontalProgressBar = rootView.findViewById(R.id.progressBar);
+        mSpinningProgressBar = rootView.findViewById(R.id.web_foreground_progressbar);
+        mLinearLayout = rootView.findViewById(R.id.web_linear_layout);
+        mErrorLinearLayout= rootView.findViewById(R.id.web_error_retry);
+        mButtonRetry = rootView.findViewById(R.id.btn_retry);
         mButtonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
