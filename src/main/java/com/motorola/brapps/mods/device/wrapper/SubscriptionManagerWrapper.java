@@ -33,7 +33,7 @@ public class SubscriptionManagerWrapper implements ISubscriptionManager {
     }
 
     @Override
-    public ArrayList<CarrierModInfo> getCarrierModInfo(String path, int platformId, int flavor) {
+    public ArrayList<CarrierModInfo> getCarrierModInfo(String channel, int productId, int vendorId) {
         ArrayList<CarrierModInfo> carrierModInfo = new ArrayList<>();
         List<SubscriptionInfo> subscriptionInfo = null;
 
@@ -49,7 +49,7 @@ public class SubscriptionManagerWrapper implements ISubscriptionManager {
             for (SubscriptionInfo info : subscriptionInfo) {
                 // The slot index comes from each active subscription. A subscription whose slot
                 // isn't reported as available is dropped.
-                CarrierModInfo sim = createCarrierModInfoBySlot(info.getSimSlotIndex(), path, platformId, flavor);
+                CarrierModInfo sim = createCarrierModInfoBySlot(info.getSimSlotIndex(), channel, productId, vendorId);
                 if (sim != null) {
                     carrierModInfo.add(sim);
                 }
@@ -58,11 +58,11 @@ public class SubscriptionManagerWrapper implements ISubscriptionManager {
             // The fallback probes only slots 0 and 1. The result can be empty if neither slot is
             // available.
             if (mTelephonyManager.hasIccCard()) {
-                CarrierModInfo sim = createCarrierModInfoBySlot(0, path, platformId, flavor);
+                CarrierModInfo sim = createCarrierModInfoBySlot(0, channel, productId, vendorId);
                 if (sim != null) {
                     carrierModInfo.add(sim);
                 }
-                sim = createCarrierModInfoBySlot(1, path, platformId, flavor);
+                sim = createCarrierModInfoBySlot(1, channel, productId, vendorId);
                 if (sim != null) {
                     carrierModInfo.add(sim);
                 }
@@ -70,20 +70,20 @@ public class SubscriptionManagerWrapper implements ISubscriptionManager {
                 mLog.d(TAG, "Without inserted SIM cards");
                 // A single entry without operator data, so callers get one item when no SIM is
                 // present.
-                carrierModInfo.add(new CarrierModInfo(path, platformId, flavor));
+                carrierModInfo.add(new CarrierModInfo(channel, productId, vendorId));
             }
         }
 
         return carrierModInfo;
     }
 
-    private CarrierModInfo createCarrierModInfoBySlot(int slot, String modsBasePath, int platformId, int flavor) {
+    private CarrierModInfo createCarrierModInfoBySlot(int slot, String channel, int productId, int vendorId) {
         CarrierModInfo sim = null;
         // Operator id, name and group level are read only for an available slot. Otherwise null is
         // returned and the caller skips it.
         if (mTelephonyManager.isSlotAvailable(slot)) {
             mLog.d(TAG, "Reading slot information: " + slot);
-            sim = new CarrierModInfo(modsBasePath, platformId, flavor,
+            sim = new CarrierModInfo(channel, productId, vendorId,
                     mTelephonyManager.getSimOperatorId(slot),
                     mTelephonyManager.getSimOperatorName(slot),
                     mTelephonyManager.getGroupLevel(slot));

@@ -12,10 +12,10 @@ public interface ISubscriptionManager {
     /**
      * Gets list of MOD information based on SIM card information
      *
-     * @param modsBasePath the mod parent folder where all MODS are inside
-     * @param platformId the platform where the MOD is working on
-     * @param flavor the flavor of MOD based on OS information
+     * @param channel the carrier channel of the device
+     * @param productId the product id of the attached MOD
+     * @param vendorId the vendor id of the attached MOD
      * @return the list of {@link CarrierModInfo}
      */
-    ArrayList<CarrierModInfo> getCarrierModInfo(String modsBasePath, int platformId, int flavor);
+    ArrayList<CarrierModInfo> getCarrierModInfo(String channel, int productId, int vendorId);
 }
