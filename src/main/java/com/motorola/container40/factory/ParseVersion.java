@@ -284,49 +284,49 @@ public class ParseVersion extends DefaultHandler implements IParserVersion {
 	 */
 	private Carrier searchCarrier() {
 
-		String container40build = Util.getFileNameContainerByBuild(mContext);
+		String buildName = Util.getFileNameContainerByBuild(mContext);
 		String simOperator = Util.getPlmnApplication(mContext);
-		Carrier container40DefaultCarrier = null;
-		Carrier container40CarrierSearched;
+		Carrier defaultCarrier = null;
+		Carrier carrier;
 		// With a build name, plmns are ignored. An exact name match returns at once; otherwise the
 		// last "retail" carrier seen is returned, which may be null.
-		if (container40build != null) {
+		if (buildName != null) {
 			for (Iterator<Carrier> iterator = mListCarrier.iterator(); iterator.hasNext();) {
-				container40CarrierSearched = iterator.next();
-				if (container40CarrierSearched.getCarrierName().equals("retail")) {
-					container40DefaultCarrier = container40CarrierSearched;}
-				else if (container40CarrierSearched.getCarrierName().equals(container40build)) {
-					return container40CarrierSearched;}
+				carrier = iterator.next();
+				if (carrier.getCarrierName().equals("retail")) {
+					defaultCarrier = carrier;}
+				else if (carrier.getCarrierName().equals(buildName)) {
+					return carrier;}
 			} 
-			return container40DefaultCarrier;
+			return defaultCarrier;
 		}
 
-		String container40CarrierSearchedName;
+		String carrierName;
 		Plmn plmnBuffer;
 
 		// Without a build name, the first carrier with any plmn equal to the network operator
 		// wins.
 		Iterator<Carrier> it1 = mListCarrier.iterator();
 		while (it1.hasNext()) {
-			container40CarrierSearched = it1.next();
-			container40CarrierSearchedName = container40CarrierSearched.getCarrierName();
+			carrier = it1.next();
+			carrierName = carrier.getCarrierName();
 
 			// Retail is remembered as the fallback even when a later carrier matches.
-			if (container40CarrierSearchedName.equals("retail")) {
-				container40DefaultCarrier = container40CarrierSearched;
+			if (carrierName.equals("retail")) {
+				defaultCarrier = carrier;
 			}
 
-			Iterator<Plmn> it2 = container40CarrierSearched.getPmns().iterator();
+			Iterator<Plmn> it2 = carrier.getPmns().iterator();
 			while (it2.hasNext()) {
 				plmnBuffer = it2.next();
 				if (plmnBuffer.getNetworkOperator().equals(simOperator)) {
-					return container40CarrierSearched;
+					return carrier;
 				}
 			}
 		}
 		// Null when there is neither a match nor a retail carrier. getCarrierName and getVersion
 		// absorb the failure this causes.
-		return container40DefaultCarrier;
+		return defaultCarrier;
 	}
 	@Override
 	public String getLinkServerUpdate() throws ResourceNotFoundException {

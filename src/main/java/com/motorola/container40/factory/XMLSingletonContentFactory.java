@@ -138,7 +138,7 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
             if (containerRetail.exists() || Util.isFileExistsOnAssets(context, containerBuildNoRetail)) {
                 containerFile = containerBuildNoRetail;
             } else {
-                containerFile = "container_retail.xml";
+                containerFile = Constants.FILENAME_CONTAINER_RETAIL;
             }
         } else {
             ParseVersion parseVersion = new ParseVersion(context, ParseVersion.TypeVersion.LOCAL);
@@ -148,7 +148,7 @@ public class XMLSingletonContentFactory extends XMLContentFactory {
             if (fileContainerCarrier.exists()) {
                 containerFile = fileContainerCarrier.getName();
             } else {
-                containerFile = "container_retail.xml";
+                containerFile = Constants.FILENAME_CONTAINER_RETAIL;
             }
         }
 
