@@ -66,65 +66,65 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        if (localName.equals("menuItems")) {
+        if (localName.equals(MenuItem.XML_TAG_MENU_ITEMS)) {
             try {
                 loadStaticAttrMenuItem(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("menuItemUndraggable")) {
+        } else if (localName.equals(MenuItem.XML_TAG_MENU_ITEM_UNDRAGGABLE)) {
             try {
                 loadAttrMenuItem(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("menuItem")) {
+        } else if (localName.equals(MenuItem.XML_TAG_MENU_ITEM)) {
             try {
                 loadAttrMenuItem(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("header")) {
+        } else if (localName.equals(Header.XML_TAG_HEADER)) {
             try {
                 loadAttrHead(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("pageIndicator")) {
+        } else if (localName.equals(PageIndicator.XML_TAG_PAGE_INDICATOR)) {
             try {
                 loadAttrPageIndicator(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("content")) {
+        } else if (localName.equals(Content.XML_TAG_CONTENT)) {
             try {
                 loadAttrContent(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("info")) {
+        } else if (localName.equals(Info.XML_TAG_INFO)) {
             loadAttrInfo(attributes);
-        } else if (localName.equals("action")) {
+        } else if (localName.equals(Action.XML_TAG_ACTION)) {
             try {
                 loadAttrAction(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("plmn")) {
+        } else if (localName.equals(Plmn.XML_TAG_PLMN)) {
             try {
                 loadAttrPlmn(attributes);
             } catch (ModelParseException e) {
                 e.printStackTrace();
                 mIsAllModelsValid = false;
             }
-        } else if (localName.equals("about")) {
+        } else if (localName.equals(About.XML_TAG_ABOUT)) {
             try {
                 loadAttrAbout(attributes);
             } catch (ModelParseException e) {
@@ -136,16 +136,16 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     private void loadAttrInfo(Attributes attributes) {
         Info info = new Info();
-        info.setImage(attributes.getValue("image"));
-        info.setMessage(attributes.getValue("message"));
-        info.setTitle(attributes.getValue("title"));
+        info.setImage(attributes.getValue(Info.XML_ATTB_IMAGE));
+        info.setMessage(attributes.getValue(Info.XML_ATTB_MESSAGE));
+        info.setTitle(attributes.getValue(Info.XML_ATTB_TITLE));
     }
 
     private void loadAttrAbout(Attributes attributes) throws ModelParseException {
         About about = new About();
-        about.setBackground(attributes.getValue("background"));
-        about.setTextTitleColor(attributes.getValue("textTitleColor"));
-        about.setTextDescriptionColor(attributes.getValue("textDescriptionColor"));
+        about.setBackground(attributes.getValue(About.XML_ATTB_BACKGROUND));
+        about.setTextTitleColor(attributes.getValue(About.XML_ATTB_TITLE_COLOR));
+        about.setTextDescriptionColor(attributes.getValue(About.XML_ATTB_DESCRIPTION_COLOR));
 
         if (!about.isModelValid(mContext)) {
             throw new ModelParseException("Erro ao carregar o About: " + about.toString());
@@ -158,7 +158,7 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     private void loadAttrContent(Attributes attributes) throws ModelParseException {
         Content content = new Content();
-        String value = attributes.getValue("image");
+        String value = attributes.getValue(Content.XML_ATTB_IMAGE);
         content.setImage(value);
         if (!content.isModelValid(mContext)) {
             throw new ModelParseException("Erro ao carregar o Content: " + content.toString());
@@ -167,9 +167,9 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     private void loadAttrAction(Attributes attributes) throws ModelParseException {
         Action action = new Action();
-        action.setType(attributes.getValue("actionDefault"));
-        action.setCommand(attributes.getValue("commandDefault"));
-        action.setCommandExtra(attributes.getValue("commandDefaultExtra"));
+        action.setType(attributes.getValue(Action.XML_ATTB_ACTION_DEFAULT));
+        action.setCommand(attributes.getValue(Action.XML_ATTB_COMMAND_DEFAULT));
+        action.setCommandExtra(attributes.getValue(Action.XML_ATTB_COMMAND_DEFAULT_EXTRA));
 
         if (!action.isModelValid(mContext)) {
             throw new ModelParseException("Erro ao carregar o Action: " + action.toString());
@@ -178,12 +178,12 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     private void loadAttrPlmn(Attributes attributes) throws ModelParseException {
         Plmn plmn = new Plmn();
-        plmn.setImage(attributes.getValue("image"));
-        plmn.setAction(attributes.getValue("action"));
-        plmn.setCommand(attributes.getValue("command"));
-        plmn.setCommandExtra(attributes.getValue("commandExtra"));
-        plmn.setMcc(attributes.getValue("mcc"));
-        plmn.setMnc(attributes.getValue("mnc"));
+        plmn.setImage(attributes.getValue(Plmn.XML_ATTB_IMAGE));
+        plmn.setAction(attributes.getValue(Plmn.XML_ATTB_ACTION));
+        plmn.setCommand(attributes.getValue(Plmn.XML_ATTB_COMMAND));
+        plmn.setCommandExtra(attributes.getValue(Plmn.XML_ATTB_COMMAND_EXTRA));
+        plmn.setMcc(attributes.getValue(Plmn.XML_ATTB_MCC));
+        plmn.setMnc(attributes.getValue(Plmn.XML_ATTB_MNC));
 
         if (!plmn.isModelValid(mContext)) {
             throw new ModelParseException("Erro ao carregar o Plmn: " + plmn.toString());
@@ -191,15 +191,15 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
     }
 
     private void loadAttrPageIndicator(Attributes attributes) throws ModelParseException {
-        String footIndicatorUnderlineColor = attributes.getValue("footIndicatorUnderlineColor");
+        String footIndicatorUnderlineColor = attributes.getValue(PageIndicator.XML_ATTB_FOOT_INDICATOR_UNDER_LINE_COLOR);
         PageIndicator pageIndicator = new PageIndicator();
-        pageIndicator.setBackgroundColor(attributes.getValue("backgroundColor"));
-        pageIndicator.setFootIndicatorLineColor(attributes.getValue("footIndicatorLineColor"));
+        pageIndicator.setBackgroundColor(attributes.getValue(PageIndicator.XML_ATTB_BACKGROUND_COLOR));
+        pageIndicator.setFootIndicatorLineColor(attributes.getValue(PageIndicator.XML_ATTB_FOOT_INDICATOR_LINE_COLOR));
         if (footIndicatorUnderlineColor != null) {
             pageIndicator.setFootIndicatorUnderlineColor(footIndicatorUnderlineColor);
         }
-        pageIndicator.setTitleColor(attributes.getValue("titleColor"));
-        pageIndicator.setTitleColorSelected(attributes.getValue("titleColorSelected"));
+        pageIndicator.setTitleColor(attributes.getValue(PageIndicator.XML_ATTB_TITLE_COLOR));
+        pageIndicator.setTitleColorSelected(attributes.getValue(PageIndicator.XML_ATTB_TITLE_COLOR_SELECTED));
 
         if (!pageIndicator.isModelValid(mContext)) {
             throw new ModelParseException("Erro ao carregar o PageIndicator: " + pageIndicator.toString());
@@ -208,23 +208,23 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     private void loadAttrHead(Attributes attributes) throws ModelParseException {
         Header header = new Header();
-        String value = attributes.getValue("background");
+        String value = attributes.getValue(Header.XML_ATTB_BACKGROUND);
         header.setBackground(value);
-        value = attributes.getValue("logo");
+        value = attributes.getValue(Header.XML_ATTB_LOGO);
         header.setLogo(value);
-        value = attributes.getValue("home_icon");
+        value = attributes.getValue(Header.XML_ATTB_HOME_ICON);
         header.setHomeIcon(value);
-        value = attributes.getValue("home_icon_pressed");
+        value = attributes.getValue(Header.XML_ATTB_HOME_ICON_PRESSED);
         header.setHomeIconPressed(value);
-        value = attributes.getValue("home_icon_disabled");
+        value = attributes.getValue(Header.XML_ATTB_HOME_ICON_DISABLED);
         header.setHomeIconDisabled(value);
-        value = attributes.getValue("settings_icon");
+        value = attributes.getValue(Header.XML_ATTB_SETTINGS_ICON);
         header.setSettingsIcon(value);
-        value = attributes.getValue("settings_icon_pressed");
+        value = attributes.getValue(Header.XML_ATTB_SETTINGS_ICON_PRESSED);
         header.setSettingsIconPressed(value);
-        value = attributes.getValue("about_icon");
+        value = attributes.getValue(Header.XML_ATTB_ABOUT_ICON);
         header.setAboutIcon(value);
-        value = attributes.getValue("about_icon_pressed");
+        value = attributes.getValue(Header.XML_ATTB_ABOUT_ICON_PRESSED);
         header.setAboutIconPressed(value);
 
         if (!header.isModelValid(mContext)) {
@@ -233,9 +233,9 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
     }
 
     private void loadStaticAttrMenuItem(Attributes attributes) throws ModelParseException {
-        MenuItem.sColorText = attributes.getValue("colorText");
-        MenuItem.sColorBgText = attributes.getValue("colorBgText");
-        MenuItem.sColorBgIcon = attributes.getValue("colorBgIcon");
+        MenuItem.sColorText = attributes.getValue(MenuItem.XML_ATTB_COLOR_TEXT);
+        MenuItem.sColorBgText = attributes.getValue(MenuItem.XML_ATTB_COLOR_BG_TEXT);
+        MenuItem.sColorBgIcon = attributes.getValue(MenuItem.XML_ATTB_COLOR_BG_ICON);
 
         if (!MenuItem.isStaticAttributesValid()) {
             throw new ModelParseException("Erro ao carregar os atributos est\ufffdticos do MenuItem: " + MenuItem.getStaticAttributes());
@@ -244,26 +244,26 @@ public class XMLValidateResources extends DefaultHandler implements IValidateRes
 
     private void loadAttrMenuItem(Attributes attributes) throws ModelParseException {
         MenuItem menuItem = new MenuItem();
-        menuItem.setTitle(attributes.getValue("title"));
-        menuItem.setDescription(attributes.getValue("description"));
-        menuItem.setIconPath(attributes.getValue("icon"));
+        menuItem.setTitle(attributes.getValue(MenuItem.XML_ATTB_TITLE));
+        menuItem.setDescription(attributes.getValue(MenuItem.XML_ATTB_DESCRIPTION));
+        menuItem.setIconPath(attributes.getValue(MenuItem.XML_ATTB_ICON));
 
-        String hubNavigate = attributes.getValue("mandatory");
-        if (hubNavigate != null) {
-            menuItem.setMandatory(hubNavigate.equals(Boolean.toString(true)));
+        String isMandatory = attributes.getValue(MenuItem.XML_ATTB_MANDATORY);
+        if (isMandatory != null) {
+            menuItem.setMandatory(isMandatory.equals(Boolean.toString(true)));
         }
 
-        String isShowHD = attributes.getValue("showInHD");
+        String isShowHD = attributes.getValue(MenuItem.XML_ATTB_SHOW_IN_HD);
         if (isShowHD != null) {
             menuItem.setShowInHD(isShowHD.equals(Boolean.toString(true)));
         }
 
-        String isShowLowResolution = attributes.getValue("showInLowResolution");
+        String isShowLowResolution = attributes.getValue(MenuItem.XML_ATTB_SHOW_IN_LOW_RESOLUTION);
         if (isShowLowResolution != null) {
             menuItem.setShowInLowResolution(isShowLowResolution.equals(Boolean.toString(true)));
         }
 
-        String isNFCRequired = attributes.getValue("nfcRequired");
+        String isNFCRequired = attributes.getValue(MenuItem.XML_ATTB_NFC_REQUIRED);
         if (isNFCRequired != null) {
             menuItem.setNFCRequired(isNFCRequired.equals(Boolean.toString(true)));
         }
