@@ -58,12 +58,12 @@ public final class UriAction extends Action {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // The redirect URL gets SIM and channel parameters added first; other commands are
             // passed as given.
-            intent.putExtra("url", getCommandDefaultWithParameters(context));
+            intent.putExtra(WebViewActivity.URL_KEY, getCommandDefaultWithParameters(context));
 
             // The carrier extra is left out for a null or empty name, so the receiver must handle
             // its absence.
             if (!TextUtils.isEmpty(carrierName)) {
-                intent.putExtra("carrier_name", carrierName);
+                intent.putExtra(Utils.CARRIER_NAME, carrierName);
             }
             context.startActivity(intent);
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.motorola.brapps.model.Content;
 import com.motorola.brapps.model.Line;
 import com.motorola.brapps.model.ValidContent;
+import com.motorola.brapps.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class CustomCarrierPanelLoader extends PanelLoader implements Parcelable 
     private boolean isValidContent(Content content) {
         // Contents pointing to the eco app or to the help page are left out
         return !content.getAction().getCommandDefault()
-                .equals("com.motorola.ecomoto.ui") && !content.getAction().getCommandDefault()
+                .equals(Utils.ECOMOTO) && !content.getAction().getCommandDefault()
                 .equals("https://help.example/hc/apps/brapps/redirect.php");
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.motorola.brapps.R;
 import com.motorola.brapps.util.BoxLog;
 import com.motorola.brapps.util.CustomCarrierResources;
+import com.motorola.brapps.util.Utils;
 
 public class WebViewActivity extends Activity implements WebViewFragment.IRetryCallback {
     public static final String URL_KEY = "url";
@@ -26,7 +27,7 @@ public class WebViewActivity extends Activity implements WebViewFragment.IRetryC
             BoxLog.e(TAG, "WebViewActivity invoked with no url");
             finish();
         } else {
-            String carrierName = intent.getStringExtra("carrier_name");
+            String carrierName = intent.getStringExtra(Utils.CARRIER_NAME);
             String url = intent.getStringExtra(URL_KEY);
             setTheme(CustomCarrierResources.getStyleForScreen(this, carrierName));
             setContentView(R.layout.activity_webview);
@@ -111,7 +112,7 @@ public class WebViewActivity extends Activity implements WebViewFragment.IRetryC
             BoxLog.e(TAG, "Invalid Intent or URL");
             finish();
         } else {
-            String carrierName = intent.getStringExtra("carrier_name");
+            String carrierName = intent.getStringExtra(Utils.CARRIER_NAME);
             String url = intent.getStringExtra(URL_KEY);
             BoxLog.v(TAG,"CarrieName: " +carrierName + ", URL: "+ url);
             loadWebViewFragment(carrierName, url);
