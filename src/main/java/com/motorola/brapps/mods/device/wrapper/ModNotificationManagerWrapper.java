@@ -47,19 +47,19 @@ public class ModNotificationManagerWrapper implements IModNotificationManager {
     }
 
     @Override
-    public void notifyWithFlavor(ModNotificationInfo mod, String name, String name_id) {
+    public void notifyWithFlavor(ModNotificationInfo mod, String flavor, String action) {
         if (mod != null) {
             ModResources modResources = mod.getModResources();
 
             if (modResources != null) {
-                showModAttachNotificationWithFlavor(mod, modResources, name, name_id);
+                showModAttachNotificationWithFlavor(mod, modResources, flavor, action);
             } else {
                 mLog.d(TAG, "Mod Resources is null");
             }
         }
     }
 
-    private void showModAttachNotificationWithFlavor(ModNotificationInfo modNotificationInfo, ModResources modResources, String name, String name_id) {
+    private void showModAttachNotificationWithFlavor(ModNotificationInfo modNotificationInfo, ModResources modResources, String flavor, String action) {
         // The field is assigned only in the constructor, so the error branch runs only if it is
         // cleared later.
         if (mNotificationManagerWrapper != null) {
@@ -67,7 +67,7 @@ public class ModNotificationManagerWrapper implements IModNotificationManager {
             // The channel is created before the notification is built because the builder needs
             // its id. The id is an empty string when the notification service is unavailable.
             String notificationChannelId = buildNotificationChannelId(modNotificationInfo, notificationId);
-            Notification notification = buildNotificationWithFlavor(modNotificationInfo, modResources, notificationChannelId, notificationId, name, name_id);
+            Notification notification = buildNotificationWithFlavor(modNotificationInfo, modResources, notificationChannelId, notificationId, flavor, action);
 
             // The same id goes into the builder and into posting. Posting again with that id
             // replaces the earlier notification.
@@ -108,9 +108,9 @@ public class ModNotificationManagerWrapper implements IModNotificationManager {
         return modAttachedNotification.build(mContext);
     }
 
-    private Notification buildNotificationWithFlavor(ModNotificationInfo modNotificationInfo, ModResources modResources, String channelId, int id, String name, String name_id) {
+    private Notification buildNotificationWithFlavor(ModNotificationInfo modNotificationInfo, ModResources modResources, String channelId, int id, String flavor, String action) {
         ModAttachedNotificationWithFlavor modAttachedNotificationWithFlavor = new ModAttachedNotificationWithFlavor(
-                modNotificationInfo.getModCarrierInfo(), modResources, id, channelId, name, name_id);
+                modNotificationInfo.getModCarrierInfo(), modResources, id, channelId, flavor, action);
 
         return modAttachedNotificationWithFlavor.build(mContext);
     }

@@ -7,7 +7,7 @@ public interface IModNotificationManager {
     void notify(ModNotificationInfo modNotificationInfo);
 
     /**
-     * Also passes the package name and origin store used for the flavor.
+     * Also passes the flavor activity to open and the notification action to offer.
      */
-    void notifyWithFlavor(ModNotificationInfo modNotificationInfo, String packageName, String originStore);
+    void notifyWithFlavor(ModNotificationInfo modNotificationInfo, String flavor, String action);
 }

@@ -3,15 +3,15 @@ package com.motorola.brapps.mods.domain.repository.manager;
 import android.app.Notification;
 
 /**
- * Notifications are shown and dismissed per mod pid.
+ * Notifications are shown and dismissed by notification id.
  */
 public interface INotificationManager {
 
     void dismissModAttachedNotifications();
 
-    void showNotification(int pid, Notification notification);
+    void showNotification(int notificationId, Notification notification);
 
-    void dismissModAttachedNotification(int pid);
+    void dismissModAttachedNotification(int notificationId);
 
-    String getNotificationChannelId(String packageName, String channelPrefix);
+    String getNotificationChannelId(String channelId, String channelName);
 }
