@@ -89,7 +89,7 @@ public class PackageManagerWrapper implements IPackageManager {
     }
 
     @Override
-    public void enableComponentOnAppTray(String name, boolean isTemporary) {
+    public void enableComponentOnAppTray(String name, boolean isPersistent) {
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_DISABLED_COMPONENTS);
@@ -103,8 +103,8 @@ public class PackageManagerWrapper implements IPackageManager {
                         mLog.d(TAG, "Enabling component: " + activity.name);
                         if (enableComponent(componentName)) {
                             // The component is saved to preferences only when the state actually
-                            // changed and the change isn't temporary.
-                            if (!isTemporary) {
+                            // changed and the component isn't persistent.
+                            if (!isPersistent) {
                                 ModSharedPreferencesHelper modSharedPreferencesHelper = new ModSharedPreferencesHelper(mContext);
                                 modSharedPreferencesHelper.saveComponentEnabled(componentName);
                             }

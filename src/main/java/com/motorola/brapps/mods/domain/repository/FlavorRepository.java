@@ -1,17 +1,17 @@
 package com.motorola.brapps.mods.domain.repository;
 
 /**
- * Flavor lookups are keyed by a store name string.
+ * Flavor lookups are keyed by a link string.
  */
 public interface FlavorRepository {
 
     boolean isNotificationPostponed();
 
-    boolean hasFlavor(String store);
+    boolean hasFlavor(String link);
 
     void postponeNotification();
 
     void disableModFlavorNotification();
 
-    String getFlavor(String currentStore);
+    String getFlavor(String link);
 }

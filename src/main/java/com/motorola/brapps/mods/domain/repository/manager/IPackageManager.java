@@ -9,5 +9,5 @@ public interface IPackageManager {
      */
     void disableComponentsOnAppTray(String[] components);
 
-    void enableComponentOnAppTray(String componentName, boolean isComponentEnabled);
+    void enableComponentOnAppTray(String componentName, boolean isPersistent);
 }
