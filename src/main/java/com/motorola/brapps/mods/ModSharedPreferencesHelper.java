@@ -141,18 +141,18 @@ public class ModSharedPreferencesHelper implements ModNotificationDataSource,
      * Postponing a notification is the same flag as the "no thanks" option.
      */
     @Override
-    public boolean isNotificationPostponed(CarrierModInfo stub) {
-        return isDisableNotificationMessageEnabled(stub);
+    public boolean isNotificationPostponed(CarrierModInfo modInfo) {
+        return isDisableNotificationMessageEnabled(modInfo);
     }
 
     @Override
-    public void postponeNotification(CarrierModInfo stub) {
-        enableDisableNotificationMessage(stub);
+    public void postponeNotification(CarrierModInfo modInfo) {
+        enableDisableNotificationMessage(modInfo);
     }
 
     @Override
-    public void disableModFlavorNotification(CarrierModInfo stub) {
-        disableModNotification(stub);
+    public void disableModFlavorNotification(CarrierModInfo modInfo) {
+        disableModNotification(modInfo);
     }
 
     public boolean isDisableNotificationMessageEnabled(CarrierModInfo modInfo) {

@@ -18,9 +18,9 @@ public class PostponeFlavorNotificationService extends FlavorNotificationService
     private void onPostponeFlavorModNotification(Intent intent) {
 
         // Null if the intent lacks the extra. It is passed on as is.
-        CarrierModInfo stub = intent.getParcelableExtra("carrier_mod_info");
+        CarrierModInfo carrierModInfo = intent.getParcelableExtra("carrier_mod_info");
         // A new repository is built for each intent, tied to that intent's mod info.
-        mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource, stub);
+        mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource, carrierModInfo);
         mModContentController.onPostponeFlavorNotification(mNotificationManager, mScreenManager,
                 mFlavorRepository);
     }

@@ -25,11 +25,7 @@ public class DetachModService extends IntentService {
     private static final String TAG = "DetachModService";
 
     private ComponentRepository mComponentRepository;
-    /**
-     * Despite its name, this field holds the IScreenManager that is passed on as the screen
-     * manager.
-     */
-    private IScreenManager mBroadcastManager;
+    private IScreenManager mScreenManager;
     private ILog mLog;
     private INotificationManager mNotificationManager;
     private IPackageManager mPackageManager;
@@ -40,7 +36,7 @@ public class DetachModService extends IntentService {
         // therefore receives this service before onCreate runs.
         mLog = new LogWrapper();
         mNotificationManager = new NotificationManagerWrapper(this, mLog);
-        mBroadcastManager = new ScreenManagerWrapper(this, mLog);
+        mScreenManager = new ScreenManagerWrapper(this, mLog);
         mComponentRepository = new ComponentRepositoryImpl(this, mLog);
         mPackageManager = new PackageManagerWrapper(this, mLog);
     }
@@ -68,7 +64,7 @@ public class DetachModService extends IntentService {
 
     private void onDetachMod() {
         new ModEventController(mLog)
-            .onDetachMod(mNotificationManager, mBroadcastManager, mComponentRepository,
+            .onDetachMod(mNotificationManager, mScreenManager, mComponentRepository,
                 mPackageManager);
         mLog.d(TAG, "On detach mod method was executed.");
     }
