@@ -124,7 +124,7 @@ public class ResourceManager implements IResource {
         BufferedReader reader = null;
         File file = null;
         String ret = null;
-        file = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separatorChar + "carriers" +  File.separator + nameWithExtesion);
+        file = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separatorChar + Constants.PATH_FOLDER_CARRIERS +  File.separator + nameWithExtesion);
         try{
             if(file.exists()){
                 StringBuilder sb = new StringBuilder();

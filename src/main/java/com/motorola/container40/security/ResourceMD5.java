@@ -92,8 +92,8 @@ public class ResourceMD5 extends SecurityMD5 {
             ControllerDatabase controllerDatabase = new ControllerDatabase(context);
             for (Map.Entry<String, String> buffer : images.entrySet()) {
                 File fileImageSearch = new File(Constants.PATH_FOLDER_DATA_CONTAINER + File.separatorChar
-                        + "carriers" + File.separator
-                        + buffer.getValue() + ".png");
+                        + Constants.PATH_FOLDER_CARRIERS + File.separator
+                        + buffer.getValue() + Constants.EXTENSION_PNG);
                 if (fileImageSearch.exists()) {
                     String hashImage = generateHashbyFileName(fileImageSearch.getPath());
                     if (hashImage != null) {

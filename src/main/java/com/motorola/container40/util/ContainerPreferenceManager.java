@@ -57,7 +57,7 @@ public class ContainerPreferenceManager {
         String command = getPrefs().getString(Build.BOARD, null);
         if (command == null) {
             // Fallback used when no value is stored for this board.
-            command = "com.android.stk";
+            command = Util.DEFAULT_STK_COMMAND;
         }
         return command;
     }
