@@ -111,7 +111,7 @@ public abstract class ConfigureWorker extends Worker {
 
         // The download runs only on a connected network. Retries back off exponentially, starting
         // at 10 s (10 * 1000 ms).
-        OneTimeWorkRequest downloadFlavorsWorkRequest = new OneTimeWorkRequest.Builder(getDownloadWorkerClass())
+        OneTimeWorkRequest downloadWorkRequest = new OneTimeWorkRequest.Builder(getDownloadWorkerClass())
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10 * 1000, TimeUnit.MILLISECONDS)
                 .setInputData(getData())
@@ -119,9 +119,9 @@ public abstract class ConfigureWorker extends Worker {
 
         // REPLACE drops any pending request with the same name, so only the latest configure run's
         // download stays queued.
-        activeWorkManager.enqueueUniqueWork(getDownloadWorkerName(), ExistingWorkPolicy.REPLACE, downloadFlavorsWorkRequest);
+        activeWorkManager.enqueueUniqueWork(getDownloadWorkerName(), ExistingWorkPolicy.REPLACE, downloadWorkRequest);
 
-        return downloadFlavorsWorkRequest;
+        return downloadWorkRequest;
     }
 
     private void logSettings(ComponentSettings settings) {

@@ -185,8 +185,8 @@ public class UpdateIconService extends IntentService {
      * FIRST_CONFIGURATION_COMPLETED.
      */
     private void notifyComponentsUpdated() {
-        final Intent configFlavorsIntent = new Intent(ConfigurationService.FIRST_CONFIGURATION_COMPLETED_ACTION);
-        configFlavorsIntent.setClass(this, ConfigurationService.class);
-        startService(configFlavorsIntent);
+        final Intent firstConfigurationIntent = new Intent(ConfigurationService.FIRST_CONFIGURATION_COMPLETED_ACTION);
+        firstConfigurationIntent.setClass(this, ConfigurationService.class);
+        startService(firstConfigurationIntent);
     }
 }
