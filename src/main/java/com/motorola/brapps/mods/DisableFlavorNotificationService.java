@@ -15,7 +15,7 @@ public class DisableFlavorNotificationService extends FlavorNotificationService 
 
     @Override
     protected String getAction() {
-        return "com.motorola.brapps.mod.action.DISABLE";
+        return ModConstants.MOD_DISABLE_ACTION;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DisableFlavorNotificationService extends FlavorNotificationService 
         // The repository is rebuilt on every intent from its carrier_mod_info extra, so the
         // controller disables the notification for that carrier only.
         mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource,
-                (CarrierModInfo) intent.getParcelableExtra("carrier_mod_info"));
+                (CarrierModInfo) intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO));
         mModContentController.onDisableFlavorNotification(mNotificationManager,
                 mScreenManager, mFlavorRepository);
     }

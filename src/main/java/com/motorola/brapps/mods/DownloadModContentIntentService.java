@@ -28,8 +28,8 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
     protected void onHandleIntent(Intent workIntent) {
         // Stored before delegating, because notifyContentUpdated and saveContentVersion read these
         // fields.
-        mCarrierModInfo = workIntent.getParcelableExtra("carrier_mod_info");
-        mMod = workIntent.getParcelableExtra("mod");
+        mCarrierModInfo = workIntent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO);
+        mMod = workIntent.getParcelableExtra(ModConstants.EXTRA_MOD);
         super.onHandleIntent(workIntent);
     }
 
@@ -40,12 +40,12 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
     protected String readContentKey(Intent workIntent) {
         String contentKey = "";
         if (workIntent != null) {
-           contentKey = workIntent.getStringExtra("mod_content_name");
+           contentKey = workIntent.getStringExtra(ModConstants.EXTRA_MOD_CONTENT_NAME);
            if (TextUtils.isEmpty(contentKey)) {
                 contentKey = new ModSharedPreferencesHelper(this)
                         .getModContentKey(
                                 (CarrierModInfo) workIntent
-                                        .getParcelableExtra("carrier_mod_info"));
+                                        .getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO));
             }
         }
         return contentKey;
@@ -65,12 +65,12 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
         Intent intent = new Intent(getContentUpdatedAction());
         intent.putExtra("successful", isSuccess);
         intent.putExtra("errormessage", errorMessage);
-        intent.putExtra("carrier_mod_info", mCarrierModInfo);
-        intent.putExtra("mod", mMod);
+        intent.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO, mCarrierModInfo);
+        intent.putExtra(ModConstants.EXTRA_MOD, mMod);
 
         // The key extra is added only when a version is known.
         if (!TextUtils.isEmpty(versionNumber)) {
-            intent.putExtra("mod_content_key", versionNumber);
+            intent.putExtra(ModConstants.EXTRA_CONTENT_KEY, versionNumber);
         }
 
         intent.setClass(this,  ModChangedService.class);
@@ -123,6 +123,6 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
 
     @Override
     protected String getContentUpdatedAction() {
-        return "com.motorola.brapps.mod.action.CONTENT_UPDATED";
+        return ModConstants.MOD_CONTENT_UPDATED_ACTION;
     }
 }

@@ -78,7 +78,7 @@ public class ModAttachedNotification {
     protected Notification.Action buildLearnMoreAction(Context context) {
         String label = context.getResources().getString(R.string.mod_notification_action);
         return new Notification.Action.Builder(Icon.createWithResource(context, R.drawable.ic_info_outline), label,
-                buildPendingIntent(context, "com.motorola.brapps.mod.action.SHOW_MOD_LEARN_MORE")).build();
+                buildPendingIntent(context, ModConstants.SHOW_MOD_LEARN_MORE_ACTION)).build();
     }
 
     /**
@@ -88,8 +88,8 @@ public class ModAttachedNotification {
         String title = mModResources.getString("intro_dismiss_first");
         if (!TextUtils.isEmpty(title)) {
             Intent dismissIntent = new Intent(context, ModChangedService.class);
-            dismissIntent.setAction("com.motorola.brapps.mod.action.DISMISS_MOD_NOTIFICATION");
-            dismissIntent.putExtra("notification_id", mNotificationId);
+            dismissIntent.setAction(ModConstants.MOD_DISMISS_MOD_NOTIFICATION_ACTION);
+            dismissIntent.putExtra(ModConstants.EXTRA_NOTIFICATION_ID, mNotificationId);
             // The request code is the notification id, so each notification's dismiss carries its
             // own id. FLAG_UPDATE_CURRENT refreshes the extras on reuse.
             PendingIntent dismissPendingIntent = PendingIntent.getService(context,
@@ -151,10 +151,10 @@ public class ModAttachedNotification {
     }
 
     private void appendIntentExtras(Intent intent, String action){
-        intent.putExtra("carrier_mod_info", mCarrierModInfo);
-        intent.putExtra("notification_id", mNotificationId);
-        intent.putExtra("mod_content_name", mModResources.getContentKey());
-        intent.putExtra("is_mod_content_preloaded", mModResources.isPreloaded());
+        intent.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO, mCarrierModInfo);
+        intent.putExtra(ModConstants.EXTRA_NOTIFICATION_ID, mNotificationId);
+        intent.putExtra(ModConstants.EXTRA_MOD_CONTENT_NAME, mModResources.getContentKey());
+        intent.putExtra(ModConstants.EXTRA_IS_MOD_CONTENT_PRELOADED, mModResources.isPreloaded());
         // NEW_TASK is required to start from a notification. CLEAR_TASK, which only works with
         // NEW_TASK, replaces any existing task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -37,10 +37,10 @@ public class ModAttachedNotificationWithFlavor extends ModAttachedNotification {
      * labelled intro_dismiss_second. Any other action shows only Learn More.
      */
     protected void addNotificationActions(Context context, Notification.Builder builder) {
-        if ("com.motorola.brapps.mod.action.POSTPONE".equals(mAction)) {
+        if (ModConstants.MOD_POSTPONE_ACTION.equals(mAction)) {
             builder
                     .addAction(buildPostponeNotificationAction(context));
-        } else if ("com.motorola.brapps.mod.action.DISABLE".equals(mAction)) {
+        } else if (ModConstants.MOD_DISABLE_ACTION.equals(mAction)) {
             builder
                     .addAction(buildDisableNotificationAction(context));
         }
@@ -49,13 +49,13 @@ public class ModAttachedNotificationWithFlavor extends ModAttachedNotification {
 
     private Notification.Action buildPostponeNotificationAction(Context context) {
         return createNotificationAction(context, new Intent(context, PostponeFlavorNotificationService.class),
-                "com.motorola.brapps.mod.action.POSTPONE",
+                ModConstants.MOD_POSTPONE_ACTION,
                 mModResources.getString("intro_dismiss_first"));
     }
 
     private Notification.Action buildDisableNotificationAction(Context context) {
         return createNotificationAction(context, new Intent(context, DisableFlavorNotificationService.class),
-                "com.motorola.brapps.mod.action.DISABLE",
+                ModConstants.MOD_DISABLE_ACTION,
                 mModResources.getString("intro_dismiss_second"));
     }
 
@@ -66,8 +66,8 @@ public class ModAttachedNotificationWithFlavor extends ModAttachedNotification {
      */
     private Notification.Action createNotificationAction(Context context, Intent intent, String action, String title) {
         intent.setAction(action);
-        intent.putExtra("notification_id", mNotificationId);
-        intent.putExtra("carrier_mod_info", mCarrierModInfo);
+        intent.putExtra(ModConstants.EXTRA_NOTIFICATION_ID, mNotificationId);
+        intent.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO, mCarrierModInfo);
         PendingIntent pendingIntent = PendingIntent.getService(context,
                 mNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new Notification.Action.Builder(Icon.createWithResource(context, R.drawable.ic_info_outline),

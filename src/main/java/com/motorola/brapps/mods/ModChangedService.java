@@ -92,9 +92,8 @@ public class ModChangedService extends IntentService {
     }
 
     private void onDismissModNotification(Intent intent) {
-        // A missing notification id arrives as -1, the same value as ModConstants.INVALID_ID.
         new NotificationManagerWrapper(this, new LogWrapper()).dismissModAttachedNotification(
-                intent.getIntExtra(ModConstants.EXTRA_NOTIFICATION_ID, -1));
+                intent.getIntExtra(ModConstants.EXTRA_NOTIFICATION_ID, ModConstants.INVALID_ID));
     }
 
     private void onContentUpdated(Mod mod, CarrierModInfo carrierModInfo, Intent intent) {

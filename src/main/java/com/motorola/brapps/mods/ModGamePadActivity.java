@@ -33,10 +33,10 @@ public final class ModGamePadActivity extends ModBaseActivity {
         if (intent != null) {
             String action = intent.getAction();
             BoxLog.d(TAG, "Action: " + action);
-            if ("com.motorola.brapps.mod.action.SHOW_MOD_LEARN_MORE".equals(action)) {
+            if (ModConstants.SHOW_MOD_LEARN_MORE_ACTION.equals(action)) {
                 // -1 is the default when the extra is absent, and dismissNotification() ignores
                 // it.
-                dismissNotification(intent.getIntExtra("notification_id", -1));
+                dismissNotification(intent.getIntExtra(ModConstants.EXTRA_NOTIFICATION_ID, ModConstants.INVALID_ID));
             }
         }
     }
@@ -70,7 +70,7 @@ public final class ModGamePadActivity extends ModBaseActivity {
     }
 
     private void dismissNotification(int notificationId) {
-        if (notificationId == -1){
+        if (notificationId == ModConstants.INVALID_ID){
             return;
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -63,7 +63,7 @@ public class ModIntroActivity extends Activity {
         String action = intent.getAction();
         BoxLog.d(TAG, "Action: " + action);
         // For learn-more, the action runs immediately, but only when it is a ModUriContentAction.
-        if ("com.motorola.brapps.mod.action.SHOW_MOD_LEARN_MORE".equals(action)) {
+        if (ModConstants.SHOW_MOD_LEARN_MORE_ACTION.equals(action)) {
             BoxLog.d(TAG, "Show Mod Learn More Action");
             onShowLearMore();
         }
@@ -177,13 +177,13 @@ public class ModIntroActivity extends Activity {
             mDismissReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent != null && "com.motorola.brapps.mod.action.DISMISS".equals(intent.getAction())) {
+                    if (intent != null && ModConstants.MOD_DISMISS_ACTION.equals(intent.getAction())) {
                         onModDetach();
                     }
                 }
             };
         }
-        IntentFilter filter = new IntentFilter("com.motorola.brapps.mod.action.DISMISS");
+        IntentFilter filter = new IntentFilter(ModConstants.MOD_DISMISS_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(mDismissReceiver, filter);
 
     }
@@ -212,15 +212,15 @@ public class ModIntroActivity extends Activity {
             return;
         }
 
-        mCarrierModInfo = intent.getParcelableExtra("carrier_mod_info");
-        String contentName = intent.getStringExtra("mod_content_name");
+        mCarrierModInfo = intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO);
+        String contentName = intent.getStringExtra(ModConstants.EXTRA_MOD_CONTENT_NAME);
         // A missing extra defaults to preloaded content.
-        boolean preLoadedContent = intent.getBooleanExtra("is_mod_content_preloaded", true);
+        boolean preLoadedContent = intent.getBooleanExtra(ModConstants.EXTRA_IS_MOD_CONTENT_PRELOADED, true);
 
         ModResourcesFactory modResourcesFactory = new ModResourcesFactory(this);
         mModResources = modResourcesFactory.create(contentName, preLoadedContent);
         // -1 means no notification to cancel. See dismissNotification().
-        mNotificationId = intent.getIntExtra("notification_id", -1);
+        mNotificationId = intent.getIntExtra(ModConstants.EXTRA_NOTIFICATION_ID, ModConstants.INVALID_ID);
         BoxLog.d(TAG, "Read CarrierModInfo: " + mCarrierModInfo);
     }
 
@@ -247,7 +247,7 @@ public class ModIntroActivity extends Activity {
     }
 
     private void dismissNotification() {
-        if (mNotificationId == -1) {
+        if (mNotificationId == ModConstants.INVALID_ID) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

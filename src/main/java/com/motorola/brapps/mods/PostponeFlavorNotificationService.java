@@ -18,7 +18,7 @@ public class PostponeFlavorNotificationService extends FlavorNotificationService
     private void onPostponeFlavorModNotification(Intent intent) {
 
         // Null if the intent lacks the extra. It is passed on as is.
-        CarrierModInfo carrierModInfo = intent.getParcelableExtra("carrier_mod_info");
+        CarrierModInfo carrierModInfo = intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO);
         // A new repository is built for each intent, tied to that intent's mod info.
         mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource, carrierModInfo);
         mModContentController.onPostponeFlavorNotification(mNotificationManager, mScreenManager,
@@ -29,7 +29,7 @@ public class PostponeFlavorNotificationService extends FlavorNotificationService
     protected String getAction() {
 
         // Action string that marks postpone requests.
-        return "com.motorola.brapps.mod.action.POSTPONE";
+        return ModConstants.MOD_POSTPONE_ACTION;
     }
 
     @Override

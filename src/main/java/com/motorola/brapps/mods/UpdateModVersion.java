@@ -120,9 +120,9 @@ public class UpdateModVersion {
     protected void onError(String string) {
 
         BoxLog.w(TAG, "Fail to update AppBox Mod content: " + string);
-        Intent i = new Intent("com.motorola.brapps.mod.action.UPDATE_FAILED");
+        Intent i = new Intent(ModConstants.MOD_CONTENT_UPDATE_FAILED);
         i.setClass(mContext, ModChangedService.class);
-        i.putExtra("carrier_mod_info_list", mCarrierModInfoList);
+        i.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO_LIST, mCarrierModInfoList);
         mContext.startService(i);
     }
 
@@ -133,9 +133,9 @@ public class UpdateModVersion {
         }
 
         intent.setClass(mContext, DownloadModContentIntentService.class);
-        intent.putExtra("mod_content_name", mod.getName());
-        intent.putExtra("mod", mod);
-        intent.putExtra("carrier_mod_info", carrierModInfo);
+        intent.putExtra(ModConstants.EXTRA_MOD_CONTENT_NAME, mod.getName());
+        intent.putExtra(ModConstants.EXTRA_MOD, mod);
+        intent.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO, carrierModInfo);
         mContext.startService(intent);
     }
 
@@ -180,11 +180,11 @@ public class UpdateModVersion {
     }
 
     private void notifyModContent(CarrierModInfo carrierModInfo, Mod mod, boolean isPreloaded) {
-        Intent intent = new Intent("com.motorola.brapps.mod.action.NOTIFY_CONTENT");
+        Intent intent = new Intent(ModConstants.MOD_NOTIFY_CONTENT_ACTION);
         intent.setClass(mContext, ModChangedService.class);
-        intent.putExtra("carrier_mod_info", carrierModInfo);
-        intent.putExtra("mod", mod);
-        intent.putExtra("is_mod_content_preloaded", isPreloaded);
+        intent.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO, carrierModInfo);
+        intent.putExtra(ModConstants.EXTRA_MOD, mod);
+        intent.putExtra(ModConstants.EXTRA_IS_MOD_CONTENT_PRELOADED, isPreloaded);
         mContext.startService(intent);
     }
 

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
+import com.motorola.brapps.mods.ModConstants;
 import com.motorola.brapps.mods.ModSharedPreferencesHelper;
 import com.motorola.brapps.mods.UpdateModVersion;
 import com.motorola.brapps.mods.data.AttachmentStatusRepositoryImpl;
@@ -67,7 +68,7 @@ public class AttachModService extends IntentService {
             return;
         }
 
-        if ("com.motorola.mod.action.MOD_ATTACH".equals(intent.getAction())) {
+        if (ModConstants.MOD_ATTACH_ACTION.equals(intent.getAction())) {
             mLog.d(TAG, "Mod Attach Action");
             onAttachMod(intent);
         } else {
@@ -78,8 +79,8 @@ public class AttachModService extends IntentService {
     private void onAttachMod(Intent intent) {
         // -1 is returned if an extra is absent. ModActionReceiver only starts this service when
         // both extras are present.
-        int vendorId = intent.getIntExtra("vid", -1);
-        int productId = intent.getIntExtra("pid", -1);
+        int vendorId = intent.getIntExtra(ModConstants.EXTRA_VENDOR_ID, ModConstants.INVALID_ID);
+        int productId = intent.getIntExtra(ModConstants.EXTRA_PRODUCT_ID, ModConstants.INVALID_ID);
         String carrierChannel = mChannelInfo.getChannelInfo();
 
         ArrayList<CarrierModInfo> carrierModInfo = mSubscriptionManager

@@ -3,13 +3,15 @@ package com.motorola.brapps.mods.device;
 import android.content.Context;
 import android.content.Intent;
 
+import com.motorola.brapps.mods.ModConstants;
+
 public class DetachModReceiver extends ModActionReceiver {
 
     private static final String TAG = "DetachModReceiver";
 
     @Override
     protected boolean isModAction(String action) {
-        return "com.motorola.mod.action.MOD_DETACH".equals(action);
+        return ModConstants.MOD_DETACH_ACTION.equals(action);
     }
 
     @Override
@@ -18,8 +20,8 @@ public class DetachModReceiver extends ModActionReceiver {
         // DetachModService does not read them.
         Intent newIntent = new Intent(intent.getAction());
         newIntent.setClass(context, DetachModService.class);
-        newIntent.putExtra("pid", productId);
-        newIntent.putExtra("vid", vendorId);
+        newIntent.putExtra(ModConstants.EXTRA_PRODUCT_ID, productId);
+        newIntent.putExtra(ModConstants.EXTRA_VENDOR_ID, vendorId);
         context.startService(newIntent);
     }
 

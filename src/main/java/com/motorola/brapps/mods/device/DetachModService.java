@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
+import com.motorola.brapps.mods.ModConstants;
 import com.motorola.brapps.mods.data.ComponentRepositoryImpl;
 import com.motorola.brapps.mods.device.controller.ModEventController;
 import com.motorola.brapps.mods.device.wrapper.LogWrapper;
@@ -53,7 +54,7 @@ public class DetachModService extends IntentService {
             return;
         }
 
-        if ("com.motorola.mod.action.MOD_DETACH".equals(intent.getAction())) {
+        if (ModConstants.MOD_DETACH_ACTION.equals(intent.getAction())) {
             mLog.d(TAG, "Mod Detach Action");
             // Detaching needs no pid or vid, so the extras are not read here.
             onDetachMod();

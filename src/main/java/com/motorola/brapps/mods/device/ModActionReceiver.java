@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.motorola.brapps.mods.ModConstants;
 import com.motorola.brapps.util.BoxLog;
 
 /**
@@ -24,8 +25,8 @@ public abstract class ModActionReceiver extends BroadcastReceiver {
             // Both extras must be present. The -1 defaults below then apply only if an extra holds
             // a value that is not an int.
             if (hasModExtras(intent)) {
-                int vendorId = intent.getIntExtra("vid", -1);
-                int productId = intent.getIntExtra("pid", -1);
+                int vendorId = intent.getIntExtra(ModConstants.EXTRA_VENDOR_ID, ModConstants.INVALID_ID);
+                int productId = intent.getIntExtra(ModConstants.EXTRA_PRODUCT_ID, ModConstants.INVALID_ID);
                 BoxLog.d(tag, "start service with: pid: " + productId + ", vid= " + vendorId);
                 startModActionService(context, intent, productId, vendorId);
             } else {
@@ -44,6 +45,6 @@ public abstract class ModActionReceiver extends BroadcastReceiver {
         int vendorId);
 
     private boolean hasModExtras(Intent intent) {
-        return intent.hasExtra("vid") && intent.hasExtra("pid");
+        return intent.hasExtra(ModConstants.EXTRA_VENDOR_ID) && intent.hasExtra(ModConstants.EXTRA_PRODUCT_ID);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.motorola.brapps.mods.ModConstants;
 import com.motorola.brapps.mods.domain.model.ILog;
 import com.motorola.brapps.mods.domain.repository.manager.IScreenManager;
 
@@ -29,7 +30,7 @@ public class ScreenManagerWrapper implements IScreenManager {
 
         // The local broadcast reaches only receivers registered with LocalBroadcastManager in this
         // process. Screens that should close must listen for exactly this action string.
-        Intent intent = new Intent("com.motorola.brapps.mod.action.DISMISS");
+        Intent intent = new Intent(ModConstants.MOD_DISMISS_ACTION);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 }

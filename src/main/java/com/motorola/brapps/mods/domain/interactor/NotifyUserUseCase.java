@@ -2,6 +2,7 @@ package com.motorola.brapps.mods.domain.interactor;
 
 import android.support.annotation.NonNull;
 
+import com.motorola.brapps.mods.ModConstants;
 import com.motorola.brapps.mods.domain.model.ILog;
 import com.motorola.brapps.mods.domain.repository.AttachmentStatusRepository;
 import com.motorola.brapps.mods.domain.repository.FlavorRepository;
@@ -89,7 +90,7 @@ public class NotifyUserUseCase implements SynchronousUseCaseWithoutParameter {
      */
     private String getNotificationAction() {
         return !mFlavorRepository.isNotificationPostponed() ?
-                "com.motorola.brapps.mod.action.POSTPONE"
-                : "com.motorola.brapps.mod.action.DISABLE";
+                ModConstants.MOD_POSTPONE_ACTION
+                : ModConstants.MOD_DISABLE_ACTION;
     }
 }
