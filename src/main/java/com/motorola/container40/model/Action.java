@@ -1,6 +1,7 @@
 package com.motorola.container40.model;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,7 +25,7 @@ public final class Action implements Serializable, IModel {
     public static final String COLLECTION_MARKET_GOOGLE_PLAY_URL = "market://apps/collection/";
     public static final String COLLECTION_GOOGLE_PLAY_PKG_NAME = "com.android.vending";
     public static final String COLLECTION_GOOGLE_CLASS_NAME = "com.google.android.finsky.activities.MainActivity";
-    public static final int COLLECTION_GOOGLE_PLAY_FLAGS = 50331648;
+    public static final int COLLECTION_GOOGLE_PLAY_FLAGS = Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP;
     public static final String URI_STARTS_WITH_HTTP = "http";
 
     private Type mType;
