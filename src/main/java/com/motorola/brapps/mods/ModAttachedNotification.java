@@ -57,8 +57,8 @@ public class ModAttachedNotification {
         builder
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setContentTitle(mModResources.getString("notification_title"))
-                .setContentText(mModResources.getString("notification_sub_title"))
+                .setContentTitle(mModResources.getString(ModConstants.STRING_NOTIFICATION_TITLE))
+                .setContentText(mModResources.getString(ModConstants.STRING_NOTIFICATION_SUB_TITLE))
                 .setLargeIcon(getLargeModIcon(context))
                 .setSmallIcon(getSmallModIcon(context))
                 .setStyle(buildBigPicture(context));
@@ -85,7 +85,7 @@ public class ModAttachedNotification {
      * Returns null when there is no dismiss title string.
      */
     private Notification.Action buildDisableAction(Context context) {
-        String title = mModResources.getString("intro_dismiss_first");
+        String title = mModResources.getString(ModConstants.STRING_INTRO_DISMISS_FIRST);
         if (!TextUtils.isEmpty(title)) {
             Intent dismissIntent = new Intent(context, ModChangedService.class);
             dismissIntent.setAction(ModConstants.MOD_DISMISS_MOD_NOTIFICATION_ACTION);
@@ -110,12 +110,12 @@ public class ModAttachedNotification {
             return null;
         }
         Bitmap image = joinBitmaps(mModResources.getDrawable(
-                "notification", true),
-            mModResources.getDrawable("intro_foreground"),
+                ModConstants.IMAGE_NOTIFICATION, true),
+            mModResources.getDrawable(ModConstants.IMAGE_INTRO_FOREGROUND),
                 LOGO_FOREGROUND_MARGIN, LOGO_FOREGROUND_MARGIN);
         return new Notification.BigPictureStyle()
-                .setSummaryText(mModResources.getString("notification_sub_title"))
-                .setBigContentTitle(mModResources.getString("notification_title"))
+                .setSummaryText(mModResources.getString(ModConstants.STRING_NOTIFICATION_SUB_TITLE))
+                .setBigContentTitle(mModResources.getString(ModConstants.STRING_NOTIFICATION_TITLE))
                 .bigLargeIcon(getLargeModIcon(context)).bigPicture(image);
     }
 

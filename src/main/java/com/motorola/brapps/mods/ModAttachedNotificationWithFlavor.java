@@ -50,13 +50,13 @@ public class ModAttachedNotificationWithFlavor extends ModAttachedNotification {
     private Notification.Action buildPostponeNotificationAction(Context context) {
         return createNotificationAction(context, new Intent(context, PostponeFlavorNotificationService.class),
                 ModConstants.MOD_POSTPONE_ACTION,
-                mModResources.getString("intro_dismiss_first"));
+                mModResources.getString(ModConstants.STRING_INTRO_DISMISS_FIRST));
     }
 
     private Notification.Action buildDisableNotificationAction(Context context) {
         return createNotificationAction(context, new Intent(context, DisableFlavorNotificationService.class),
                 ModConstants.MOD_DISABLE_ACTION,
-                mModResources.getString("intro_dismiss_second"));
+                mModResources.getString(ModConstants.STRING_INTRO_DISMISS_SECOND));
     }
 
     /**

@@ -168,7 +168,7 @@ public class ModContentValidator {
     private static File getResourceDir(File contentDir, String contentName) {
         // This is the same "resources_" prefix ModDownloadedResources uses, so validated content
         // sits where it is later loaded from.
-        String resourceName = "resources_" + contentName;
+        String resourceName = ModConstants.RESOURCES_PREFIX + contentName;
         File resourceDir = new File(contentDir, resourceName);
         if (resourceDir.exists() && resourceDir.isDirectory() && resourceDir.canRead()) {
             return resourceDir;

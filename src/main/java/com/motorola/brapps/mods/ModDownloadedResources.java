@@ -124,7 +124,7 @@ public final class ModDownloadedResources extends ModResources {
     private String getDownloadedModContentPath(Context context, String modContentKey){
         String basePath = context.getFilesDir().getPath() + File.separator
                 + modContentKey;
-        return (basePath + File.separator + "resources_" + modContentKey);
+        return (basePath + File.separator + ModConstants.RESOURCES_PREFIX + modContentKey);
     }
 
     @NonNull

@@ -95,21 +95,21 @@ public class ModIntroActivity extends Activity {
         }
 
         // Widgets
-        Bitmap backgroundImage = mModResources.getDrawable("intro_background", mScreenOrientation);
-        String title = mModResources.getString("intro_title");
-        String description = mModResources.getString("intro_description");
-        String actionDefault = mModResources.getString("intro_action_before");
+        Bitmap backgroundImage = mModResources.getDrawable(ModConstants.IMAGE_INTRO_BACKGROUND, mScreenOrientation);
+        String title = mModResources.getString(ModConstants.STRING_INTRO_TITLE);
+        String description = mModResources.getString(ModConstants.STRING_INTRO_DESCRIPTION);
+        String actionDefault = mModResources.getString(ModConstants.STRING_INTRO_ACTION_BEFORE);
         Action action = mModResources.getAction();
         // The action label switches to the "after" text when the app named by the action's default
         // command is installed.
         if (action != null && PackageManagerWrapper.isAppInstalled(this, action.getCommandDefault())) {
-            actionDefault = mModResources.getString("intro_action_after");
+            actionDefault = mModResources.getString(ModConstants.STRING_INTRO_ACTION_AFTER);
         }
-        String dismiss = mModResources.getString("intro_dismiss_first");
+        String dismiss = mModResources.getString(ModConstants.STRING_INTRO_DISMISS_FIRST);
         // The second dismiss text shows once the flag set by a first dismissal is on. See
         // onFinishActivity().
         if (mSharedPreferencesHelper.isDisableNotificationMessageEnabled(mCarrierModInfo)) {
-            dismiss = mModResources.getString("intro_dismiss_second");
+            dismiss = mModResources.getString(ModConstants.STRING_INTRO_DISMISS_SECOND);
         }
 
         background = (ImageView) findViewById(R.id.intro_background);
@@ -117,7 +117,7 @@ public class ModIntroActivity extends Activity {
 
         mTitle = (TextView) findViewById(R.id.intro_title);
         mTitle.setText(Html.fromHtml(title, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
-        Bitmap titleImage = mModResources.getDrawable("intro_foreground");
+        Bitmap titleImage = mModResources.getDrawable(ModConstants.IMAGE_INTRO_FOREGROUND);
         Drawable imageDrawable = new BitmapDrawable(getResources(), titleImage);
         mTitle.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
 
@@ -231,9 +231,9 @@ public class ModIntroActivity extends Activity {
      */
     private void setupScreenOrientation() {
         boolean portraitImageAvailable =
-                mModResources.hasDrawable("intro_background", Configuration.ORIENTATION_PORTRAIT);
+                mModResources.hasDrawable(ModConstants.IMAGE_INTRO_BACKGROUND, Configuration.ORIENTATION_PORTRAIT);
         boolean landscapeImageAvailable =
-                mModResources.hasDrawable("intro_background", Configuration.ORIENTATION_LANDSCAPE);
+                mModResources.hasDrawable(ModConstants.IMAGE_INTRO_BACKGROUND, Configuration.ORIENTATION_LANDSCAPE);
 
         if (portraitImageAvailable && landscapeImageAvailable) {
             mScreenOrientation = getResources().getConfiguration().orientation;

@@ -175,7 +175,7 @@ public class ModResources {
      * XML goes to the parser.
      */
     protected String getContentXml() {
-        int contentXmlResourceId = getModContentResourceId(mContentKey, "raw");
+        int contentXmlResourceId = getModContentResourceId(mContentKey, ModConstants.RAW_TYPE);
         String contentXml = getResourceXml(mContext, contentXmlResourceId);
 
         BoxLog.v(TAG, "ModContent: " + mContentKey + ":\n" + contentXml);
@@ -214,7 +214,7 @@ public class ModResources {
 
         // Anything other than landscape, including undefined, is treated as portrait. parseString
         // instead returns null for such values.
-        return (orientation == Configuration.ORIENTATION_LANDSCAPE) ? "landscape" : "portrait";
+        return (orientation == Configuration.ORIENTATION_LANDSCAPE) ? ModConstants.ORIENTATION_LANDSCAPE : ModConstants.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -232,7 +232,7 @@ public class ModResources {
         // A mutable bitmap lets callers draw on or change the decoded image.
         options.inMutable = inMutable;
 
-        int resId = getImageResourceId(imgFilename, "drawable");
+        int resId = getImageResourceId(imgFilename, ModConstants.DRAWABLE_TYPE);
         return BitmapFactory.decodeResource(mContext.getResources(), resId, options);
     }
 
@@ -341,9 +341,9 @@ public class ModResources {
      */
     private String parseString(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return "portrait";
+            return ModConstants.ORIENTATION_PORTRAIT;
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return "landscape";
+            return ModConstants.ORIENTATION_LANDSCAPE;
         }
 
         return null;

@@ -103,9 +103,9 @@ public class ModSharedPreferencesHelper implements ModNotificationDataSource,
 
         // The property is used only if it contains the "TAG" placeholder. The device model
         // replaces it, so "…/TAG/ver" becomes "…/<model>/ver". Otherwise the stored URL is used.
-        if (!TextUtils.isEmpty(modVersionUrl) && modVersionUrl.contains("TAG")) {
+        if (!TextUtils.isEmpty(modVersionUrl) && modVersionUrl.contains(ModConstants.REPLACEMENT_TAG)) {
             String deviceModel = DeviceInfo.getDeviceModel(mContext);
-            modVersionUrl = modVersionUrl.replace("TAG", deviceModel);
+            modVersionUrl = modVersionUrl.replace(ModConstants.REPLACEMENT_TAG, deviceModel);
         } else {
             modVersionUrl = defaultUrl;
         }
