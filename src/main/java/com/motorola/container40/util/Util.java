@@ -196,7 +196,7 @@ public final class Util {
 	}
 
 	public static boolean[] getArrayIndexVisibility(Context ctx) {
-		boolean[] arrayIndexMenu = null;
+		boolean[] arrayIndexVisibility = null;
 
 		String arrayIndexVisibilityStr = ContainerPreferenceManager
 				.getInstance(ctx).getPrefs()
@@ -206,17 +206,17 @@ public final class Util {
 		if (arrayIndexVisibilityStr != null) {
 			String[] res = arrayIndexVisibilityStr.split(",");
 
-			arrayIndexMenu = new boolean[res.length];
+			arrayIndexVisibility = new boolean[res.length];
 
-			int arrayIndexMenuLength = arrayIndexMenu.length;
-			for (int i = 0; i < arrayIndexMenuLength; i++) {
+			int arrayIndexVisibilityLength = arrayIndexVisibility.length;
+			for (int i = 0; i < arrayIndexVisibilityLength; i++) {
 				// Any text other than "true" (case ignored) reads as false.
-				arrayIndexMenu[i] = Boolean.valueOf(res[i]);
+				arrayIndexVisibility[i] = Boolean.valueOf(res[i]);
 			}
 
 		}
 
-		return arrayIndexMenu;
+		return arrayIndexVisibility;
 	}
 
 	public static int[] getArrayIndexMenu(Context ctx) {
@@ -811,8 +811,7 @@ public final class Util {
 
 				if (!currentFile.isDirectory()) {
 
-					File fileDestiny = new File(currentFile.getPath());
-					Util.saveFile(destiny, fileDestiny);
+					Util.saveFile(destiny, currentFile);
 
 				}
 
@@ -857,14 +856,14 @@ public final class Util {
 	 * 
 	 * @throws Exception
 	 */
-	public static void saveFile(String destinyPathFolder, File fileDestiny)
+	public static void saveFile(String destinyPathFolder, File sourceFile)
 			throws Exception {
 
-		// fileDestiny is the source despite its name. It is copied under the same name into
+		// sourceFile is copied under the same name into
 		// destinyPathFolder, which must already exist or FileOutputStream throws
 		// FileNotFoundException. An existing target file is truncated.
-		File file = new File(destinyPathFolder, fileDestiny.getName());
-		try (FileInputStream inputStream = new FileInputStream(fileDestiny);
+		File file = new File(destinyPathFolder, sourceFile.getName());
+		try (FileInputStream inputStream = new FileInputStream(sourceFile);
 				FileOutputStream fos = new FileOutputStream(file)) {
 
 			byte[] data = new byte[inputStream.available()];
