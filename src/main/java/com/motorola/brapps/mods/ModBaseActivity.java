@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.motorola.brapps.util.BoxLog;
+import com.motorola.brapps.util.Utils;
 
 /**
  * Mod Base Activity to be extended from child Activities
@@ -26,8 +27,8 @@ public abstract class ModBaseActivity extends ModWebViewActivity {
         final String targetUrl = (savedInstanceState != null) ? savedInstanceState.getString(KEY_LAST_URL, getSavedModUrl()) : getSavedModUrl();
         BoxLog.v(getTag(), "Target URL: " + targetUrl);
         // Add extras to intent
-        intent.putExtra("url", targetUrl);
-        intent.putExtra("carrier_name", getBaseSuffix());
+        intent.putExtra(URL_KEY, targetUrl);
+        intent.putExtra(Utils.CARRIER_NAME, getBaseSuffix());
         // Set before super.onCreate so the parent setup runs with the updated extras.
         setIntent(intent);
         super.onCreate(savedInstanceState);

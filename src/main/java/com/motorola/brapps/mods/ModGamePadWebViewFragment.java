@@ -29,9 +29,9 @@ public class ModGamePadWebViewFragment extends ModWebViewFragment {
         // when it recreates the fragment. The callbacks are not in the bundle.
         Bundle args = new Bundle();
         ModGamePadWebViewFragment fragment = new ModGamePadWebViewFragment();
-        args.putString("argument_url", url);
-        args.putString("argument_carrier_name", carrierName);
-        args.putBoolean("argument_has_default_action", hasDefaultAction);
+        args.putString(ARG_URL, url);
+        args.putString(ARG_CARRIER_NAME, carrierName);
+        args.putBoolean(ARG_HAS_DEFAULT_ACTION, hasDefaultAction);
         fragment.setArguments(args);
         fragment.setRetryCallback(retryCallback);
         fragment.setRefreshUiCallBack(refreshUiCallback);

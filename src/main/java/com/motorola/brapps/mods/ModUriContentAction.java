@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.motorola.brapps.model.Action;
+import com.motorola.brapps.ui.WebViewActivity;
 import com.motorola.brapps.util.Utils;
 
 /**
@@ -64,11 +65,11 @@ public class ModUriContentAction extends Action {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Passes the URL with parameters from getCommandDefaultWithParameters, not the plain
             // command.
-            intent.putExtra("url", getCommandDefaultWithParameters(context));
+            intent.putExtra(WebViewActivity.URL_KEY, getCommandDefaultWithParameters(context));
 
             // The carrier name extra is added only when the name is non-empty.
             if (!TextUtils.isEmpty(carrierName)) {
-                intent.putExtra("carrier_name", carrierName);
+                intent.putExtra(Utils.CARRIER_NAME, carrierName);
             }
 
             context.startActivity(intent);

@@ -44,9 +44,9 @@ public class ModWebViewFragment extends WebViewFragment
         Bundle args = new Bundle();
 
         ModWebViewFragment fragment = new ModWebViewFragment();
-        args.putString("argument_url", url);
-        args.putString("argument_carrier_name", carrierName);
-        args.putBoolean("argument_has_default_action", hasDefaultAction);
+        args.putString(ARG_URL, url);
+        args.putString(ARG_CARRIER_NAME, carrierName);
+        args.putBoolean(ARG_HAS_DEFAULT_ACTION, hasDefaultAction);
         fragment.setArguments(args);
         fragment.setRetryCallback(iRetryCallback);
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.motorola.brapps.model.ContentVersion;
 import com.motorola.brapps.mods.domain.model.CarrierModInfo;
 import com.motorola.brapps.util.BoxLog;
+import com.motorola.brapps.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,9 +156,9 @@ public class UpdateModVersion {
             if (mod.shouldShowNotification()) {
                 BoxLog.d(TAG, "New content for attached Mod!");
                 Intent intent = new Intent();
-                intent.putExtra("version", String.valueOf(serverContent));
-                intent.putExtra("content_url", mod.getPath());
-                intent.putExtra("xml_url", xmlURL);
+                intent.putExtra(Utils.VERSION, String.valueOf(serverContent));
+                intent.putExtra(Utils.CONTENT_URL, mod.getPath());
+                intent.putExtra(Utils.XML_URL, xmlURL);
 
                 notifyNewModContentVersion(carrierModInfo, mod, intent);
             } else {
