@@ -3,7 +3,6 @@ package com.motorola.brapps.mods;
 import android.content.Intent;
 
 import com.motorola.brapps.mods.data.FlavorRepositoryImpl;
-import com.motorola.brapps.mods.domain.model.CarrierModInfo;
 
 /**
  *  Receives Intent from disabling Mod notification.
@@ -37,7 +36,7 @@ public class DisableFlavorNotificationService extends FlavorNotificationService 
         // The repository is rebuilt on every intent from its carrier_mod_info extra, so the
         // controller disables the notification for that carrier only.
         mFlavorRepository = new FlavorRepositoryImpl(mLog, mModDataSource,
-                (CarrierModInfo) intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO));
+                intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO));
         mModContentController.onDisableFlavorNotification(mNotificationManager,
                 mScreenManager, mFlavorRepository);
     }

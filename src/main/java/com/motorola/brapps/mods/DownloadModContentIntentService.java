@@ -44,7 +44,7 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
            if (TextUtils.isEmpty(contentKey)) {
                 contentKey = new ModSharedPreferencesHelper(this)
                         .getModContentKey(
-                                (CarrierModInfo) workIntent
+                                workIntent
                                         .getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO));
             }
         }

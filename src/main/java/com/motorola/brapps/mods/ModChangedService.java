@@ -86,8 +86,8 @@ public class ModChangedService extends IntentService {
     private void onNotifyModContent(Intent intent) {
         // The preloaded flag is passed as notifyUser's error argument. A missing extra counts as
         // true.
-        notifyUser((Mod) intent.getParcelableExtra(ModConstants.EXTRA_MOD),
-                (CarrierModInfo) intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO),
+        notifyUser(intent.getParcelableExtra(ModConstants.EXTRA_MOD),
+                intent.getParcelableExtra(ModConstants.EXTRA_CARRIER_MOD_INFO),
                 intent.getBooleanExtra(ModConstants.EXTRA_IS_MOD_CONTENT_PRELOADED, true));
     }
 

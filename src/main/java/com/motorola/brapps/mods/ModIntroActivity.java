@@ -112,19 +112,19 @@ public class ModIntroActivity extends Activity {
             dismiss = mModResources.getString(ModConstants.STRING_INTRO_DISMISS_SECOND);
         }
 
-        background = (ImageView) findViewById(R.id.intro_background);
+        background = findViewById(R.id.intro_background);
         background.setImageBitmap(backgroundImage);
 
-        mTitle = (TextView) findViewById(R.id.intro_title);
+        mTitle = findViewById(R.id.intro_title);
         mTitle.setText(Html.fromHtml(title, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         Bitmap titleImage = mModResources.getDrawable(ModConstants.IMAGE_INTRO_FOREGROUND);
         Drawable imageDrawable = new BitmapDrawable(getResources(), titleImage);
         mTitle.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
 
-        mDescription = (TextView) findViewById(R.id.intro_description);
+        mDescription = findViewById(R.id.intro_description);
         mDescription.setText(Html.fromHtml(description, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
 
-        mDismissButton = (Button) findViewById(R.id.dismiss_button);
+        mDismissButton = findViewById(R.id.dismiss_button);
         mDismissButton.setText(Html.fromHtml(dismiss, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         mDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class ModIntroActivity extends Activity {
             }
         });
 
-        mActionButton = (Button) findViewById(R.id.action_button);
+        mActionButton = findViewById(R.id.action_button);
         mActionButton.setText(Html.fromHtml(actionDefault, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         mActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
