@@ -126,13 +126,13 @@ public class ModCarrierContentMatcher {
             setCarrierInfo(param[0]);
             // A pid or vid that does not parse becomes -1, which ModContentMatcher treats as
             // unset, so match then finds no mod.
-            setModInfo(parseToInt(param[1], -1), parseToInt(param[2], -1));
+            setModInfo(parseToInt(param[1], ModConstants.INVALID_ID), parseToInt(param[2], ModConstants.INVALID_ID));
         } else if (param.length == 5) {
             setCarrierInfo(param[0], param[1], param[2], param[3]);
             setModInfo(param[4]);
         } else if (param.length == 6) {
             setCarrierInfo(param[0], param[1], param[2], param[3]);
-            setModInfo(parseToInt(param[4], -1), parseToInt(param[5], -1));
+            setModInfo(parseToInt(param[4], ModConstants.INVALID_ID), parseToInt(param[5], ModConstants.INVALID_ID));
         } else {
             BoxLog.e(TAG, "Invalid parameter number: " + param.length);
         }

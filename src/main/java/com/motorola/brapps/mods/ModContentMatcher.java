@@ -8,8 +8,8 @@ import java.util.List;
  * Finds a mod by pid and vid or by name. -1 means the pid or vid is unset.
  */
 public class ModContentMatcher {
-    private int mProductId = -1;
-    private int mVendorId = -1;
+    private int mProductId = ModConstants.INVALID_ID;
+    private int mVendorId = ModConstants.INVALID_ID;
     private String mModName;
 
     public ModContentMatcher(int productId, int vendorId) {
@@ -28,7 +28,7 @@ public class ModContentMatcher {
 
         // Pid and vid win when both are set. Otherwise the name is used, which is null after the
         // int constructor, so the result is null.
-        if (mProductId != -1 && mVendorId != -1) {
+        if (mProductId != ModConstants.INVALID_ID && mVendorId != ModConstants.INVALID_ID) {
             return matchWithPidAndVid(mods);
         } else if (!TextUtils.isEmpty(mModName)) {
             return matchWithModName(mods);
