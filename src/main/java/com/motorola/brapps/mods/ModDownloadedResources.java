@@ -60,20 +60,20 @@ public final class ModDownloadedResources extends ModResources {
      * Resolve Mod Content Package drawables
      *
      * @param contentId Set the resource ID
-     * @param modContent Set the image qualifier
+     * @param qualifier Set the image qualifier
      * @param isMutable Set whether the decoded bitmap is mutable
      */
     @Override
-    protected Bitmap getDrawableInternal(String contentId, String modContent, boolean isMutable) {
+    protected Bitmap getDrawableInternal(String contentId, String qualifier, boolean isMutable) {
         // Stays null when the path is null, the file is missing or undecodable, or decoding
         // throws. Any exception is logged, not rethrown.
         Bitmap contentImage = null;
         try {
             BitmapFactory.Options bitmapOpts = new BitmapFactory.Options();
             bitmapOpts.inMutable = isMutable;
-            contentImage = BitmapFactory.decodeFile(getImagePath(contentId, modContent), bitmapOpts);
+            contentImage = BitmapFactory.decodeFile(getImagePath(contentId, qualifier), bitmapOpts);
         } catch (Exception e) {
-            BoxLog.e(TAG, "Fail to load image: " + contentId + " - " + modContent);
+            BoxLog.e(TAG, "Fail to load image: " + contentId + " - " + qualifier);
         }
         return (contentImage);
     }

@@ -76,8 +76,7 @@ public class ModSharedPreferencesHelper implements ModNotificationDataSource,
         }
 
         String modKey = getChannelPidVidKey(info);
-        String channel = mSharedPreferences.getString(modKey, null);
-        return channel;
+        return mSharedPreferences.getString(modKey, null);
     }
 
     public void saveModContentVersion(String modContentKey, float xmlVersion) {

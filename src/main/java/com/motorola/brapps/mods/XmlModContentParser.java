@@ -91,7 +91,7 @@ public class XmlModContentParser extends XmlParser {
      * the first one yields null.
      */
     private ModContent parseModContent(XmlPullParser parser) {
-        ModContent modContentVersion = null;
+        ModContent modContent = null;
 
         try {
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -102,7 +102,7 @@ public class XmlModContentParser extends XmlParser {
 
                 String name = parser.getName();
                 if (MOD_CONTENT_TAG.equals(name)) {
-                    modContentVersion = readModContent(parser);
+                    modContent = readModContent(parser);
                 } else {
                     skip(parser);
                 }
@@ -115,7 +115,7 @@ public class XmlModContentParser extends XmlParser {
             BoxLog.e(TAG, "NumberFormatException: " + e.getMessage());
         }
 
-        return modContentVersion;
+        return modContent;
     }
 
     private ModContent readModContent(XmlPullParser parser)
