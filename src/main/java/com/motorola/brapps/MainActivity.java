@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
         // Check and prevent when termUse is on display
         boolean existsSharePreference = ContainerPreferenceManager.getInstance(this).getPrefs().getBoolean(
                 TermUseDialog.PREF_SHOW_TERM_USE, true);
-        boolean existeTermUse = existsSharePreference && Util.existsFileOnFileSystem(this, "terms_use.txt");
+        boolean existeTermUse = existsSharePreference && Util.existsFileOnFileSystem(this, Constants.FILENAME_TERMS_USE + Constants.EXTENSION_TXT);
 
         if (!existeTermUse) {/** Start new Activity Info About */
             Intent menuList = new Intent(this, MenuList.class);
@@ -464,7 +464,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
             String preferenceVersion = pref.getStringPreferences(Constants.PREF_VERSION_NAME);
 
             if (!actualVersion.equals(preferenceVersion)) {
-                String currentFile = "version.xml";
+                String currentFile = Constants.FILENAME_VERSION + Constants.EXTENSION_XML;
                 InputStream is = getAssets().open(currentFile);
                 if (is != null) {
                     Util.saveFileToFileSystem(this, currentFile, is);
@@ -473,7 +473,7 @@ public class MainActivity extends FragmentActivity implements IHead, ITabContent
                 ParseVersion localVersion = new ParseVersion(this, ParseVersion.TypeVersion.ASSETS);
 
                 try {
-                    currentFile = "terms_use.txt";
+                    currentFile = Constants.FILENAME_TERMS_USE + Constants.EXTENSION_TXT;
                     is = getAssets().open(currentFile);
                 } catch (Exception e) {
                     // Without a bundled terms_use.txt the terms screen is switched off.

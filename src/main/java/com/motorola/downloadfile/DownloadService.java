@@ -99,7 +99,7 @@ public class DownloadService extends Service {
 					try {
 						//Download Version.xml
 						String urlLinkVersion = getUrlVersion();
-						downloadXml(urlLinkVersion, "version.xml", false);
+						downloadXml(urlLinkVersion, Constants.FILENAME_VERSION + Constants.EXTENSION_XML, false);
 
 					} catch (Exception e) {
 						e.printStackTrace();						
@@ -165,10 +165,10 @@ public class DownloadService extends Service {
 	
 	private void checkFileResources() {
 		// Path of the zip file
-		String path = new File(Environment.getExternalStoragePublicDirectory("container")
+		String path = new File(Environment.getExternalStoragePublicDirectory(Constants.DEFAULT_DOWNLOAD_FOLDER_NAME)
 				, Constants.RESOURCE_FILE).getPath();
 		// Path for the temp folder where the zip is unzipped
-		String pathExtractFile = new File(Environment.getExternalStoragePublicDirectory("container")
+		String pathExtractFile = new File(Environment.getExternalStoragePublicDirectory(Constants.DEFAULT_DOWNLOAD_FOLDER_NAME)
 				, "buffer").getPath();
 		// Start a thread for the unzip process
 		AsyncZipFile asyncZipFile = new AsyncZipFile(path, pathExtractFile, this.getApplicationContext());
@@ -229,7 +229,7 @@ public class DownloadService extends Service {
 		
 		// The same file as setDestinationInExternalPublicDir("container", fileName), which Android 10+
 		// refuses for a folder that is not one of the standard public directories.
-		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory("container"), fileName)));
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Constants.DEFAULT_DOWNLOAD_FOLDER_NAME), fileName)));
 
 		DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
