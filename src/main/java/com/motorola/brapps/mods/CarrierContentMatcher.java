@@ -122,15 +122,15 @@ public class CarrierContentMatcher {
     private int matchPriority(ModCarrier m) {
         int rank = TextUtils.isEmpty(m.getPlmn()) ? 0 : Arrays.stream(m.getPlmn().split(PLMN_SEPARATOR))
                 .map(String::trim)
-                .mapToInt(plmn -> (equals(getMcc(plmn), getMcc(mPlmn)) ? 1 : 0)
-                        + (equals(getMnc(plmn), getMnc(mPlmn)) ? 1 : 0))
+                .mapToInt(plmn -> (equals(getMcc(plmn), getMcc(mPlmn)) ? NORMAL_PRIORITY : 0)
+                        + (equals(getMnc(plmn), getMnc(mPlmn)) ? NORMAL_PRIORITY : 0))
                 .max().orElse(0);
 
         if (equals(m.getGid(), mGid))
-            rank += 2;
+            rank += HIGH_PRIORITY;
 
         if (equals(m.getSpn(), mSimSpn))
-            rank += 1;
+            rank += NORMAL_PRIORITY;
 
         return rank;
     }
