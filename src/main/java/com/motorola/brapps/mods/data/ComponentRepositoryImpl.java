@@ -40,8 +40,8 @@ public class ComponentRepositoryImpl implements ComponentRepository {
     private String[] normalizeStringList(String value) {
         String[] result = null;
         if (!TextUtils.isEmpty(value)) {
-            if (value.contains(",")) {
-                result = value.split(",");
+            if (value.contains(ModSharedPreferencesHelper.COMMA)) {
+                result = value.split(ModSharedPreferencesHelper.COMMA);
             } else {
                 result = new String[]{value};
             }
