@@ -62,8 +62,7 @@ public class ContentManager {
 	public CarrierContent getContent() {
 	    // Never returns null. When neither source parses, an empty CarrierContent flagged as
 	    // preloaded is returned.
-	    CarrierContent content;
-	    content = getDownloadedContent();
+	    CarrierContent content = getDownloadedContent();
 	    if (content == null){
 	        content = getPreloadedContent();
 	        if (content != null) {
@@ -84,14 +83,14 @@ public class ContentManager {
 	 * Check for a new version of content for the CarrierContent linked.
 	 * It will run the verification in a worker thread.
 	 */
-	public void verifyContentUpdate(String deviceSerialNumber) {
+	public void verifyContentUpdate(String customCarrierName) {
 		URL versionURL;
 		try {
 			// With no saved URL, getVersionUrl returns null and new URL(null) throws
 			// MalformedURLException, so no thread is started.
 			versionURL = new URL(getVersionUrl());
 			// Each call starts its own thread, so repeated calls run independent checks.
-			Thread downloadCheckVersion =  new Thread (new UpdateAppBoxVersion(mContext, versionURL, mCarrierName,deviceSerialNumber));
+			Thread downloadCheckVersion =  new Thread (new UpdateAppBoxVersion(mContext, versionURL, mCarrierName,customCarrierName));
 			downloadCheckVersion.start();
 		} catch (MalformedURLException e) {
 			BoxLog.e(TAG, "Version link URL is malformed: "+getVersionUrl());

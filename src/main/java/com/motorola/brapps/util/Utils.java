@@ -174,8 +174,7 @@ public class Utils {
     public static boolean isNetworkAvailable(Context context, boolean onlyMobile) {
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo;
-        networkInfo = conMan.getActiveNetworkInfo();
+        NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             if (onlyMobile) {
                 return networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
@@ -213,7 +212,7 @@ public class Utils {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setPositiveButton((R.string.no_network_ok_button),
+        builder.setPositiveButton(R.string.no_network_ok_button,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
