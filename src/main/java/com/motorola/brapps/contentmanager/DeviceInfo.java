@@ -107,9 +107,9 @@ public class DeviceInfo {
 
     private static String getPLMN(Context context) {
         // SIM slot 0 is tried first, then slot 1.
-        String plmn = TelephonyManagerWrapper.getSimOperatorId(context, 0);
+        String plmn = TelephonyManagerWrapper.getSimOperatorId(context, TelephonyManagerWrapper.SLOT_1_INDEX);
         if (TextUtils.isEmpty(plmn)) {
-            plmn = TelephonyManagerWrapper.getSimOperatorId(context, 1);
+            plmn = TelephonyManagerWrapper.getSimOperatorId(context, TelephonyManagerWrapper.SLOT_2_INDEX);
         }
         return plmn;
     }

@@ -39,7 +39,7 @@ public class TelephonyManagerWrapper {
     // Represents the invalid SIM slot
     public static final int INVALID_SIM_SLOT_INDEX = -1;
     // Represents default subscription id
-    public static final int DEFAULT_SUBSCRIPTION_ID = 2147483647;
+    public static final int DEFAULT_SUBSCRIPTION_ID = Integer.MAX_VALUE;
     private static final String HAS_ICC_CARD_METHOD = "hasIccCard";
     // Represents the SIM slot index - 1st SIM
     public static final int SLOT_1_INDEX = 0;
