@@ -50,7 +50,7 @@ public class UpdateAppBoxVersion extends UpdateVersion {
                 sharedPreferencesHelper.getContentVersion(mCarrierName.toLowerCase(Locale.ROOT));
         // A missing stored version is reported as "0.0", never as empty.
         if (TextUtils.isEmpty(lastVersion)) {
-            lastVersion = "0.0";
+            lastVersion = EMPTY_VERSION;
         }
         return lastVersion;
     }

@@ -32,7 +32,7 @@ public class FileManager {
                 }
             }
 
-            return file.delete() ? true : false;
+            return file.delete();
         }
 
         return true;
@@ -107,7 +107,7 @@ public class FileManager {
     }
 
     public boolean createDir(File file) {
-        return (file.isDirectory() && file.exists()) ? true : file.mkdirs();
+        return (file.isDirectory() && file.exists()) || file.mkdirs();
     }
 
     public boolean createDir(String applicationPath) {

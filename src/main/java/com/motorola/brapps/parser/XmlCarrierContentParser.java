@@ -76,11 +76,7 @@ public class XmlCarrierContentParser extends DefaultHandler implements ICarrierC
 
     public XmlCarrierContentParser(Context context, String carrierName, String carrierVersion,
             int preloadedResourceId, File file) {
-        if (file != null) {
-            mFile = file;
-        } else {
-            mFile = null;
-        }
+        mFile = file;
         mPreloadedResourceId = preloadedResourceId;
         mContext = context;
         mCarrierName = carrierName;
