@@ -87,8 +87,8 @@ public class DownloadInfoManager {
         mDownloadManager = downloadManager;
     }
 
-    public void add(DownloadInfo mDownloadInfo) {
-        mDownloadInfoList.add(mDownloadInfo);
+    public void add(DownloadInfo downloadInfo) {
+        mDownloadInfoList.add(downloadInfo);
         setDownloadInfoList();
     }
 

@@ -38,26 +38,26 @@ public class SharedPreferencesHelper {
      * An empty package name is ignored. A null version name is stored through putString, which
      * removes the key.
      */
-    public void saveContentVersion(String mPkg, String mVersionName) {
-        if (!TextUtils.isEmpty(mPkg)) {
+    public void saveContentVersion(String pkg, String versionName) {
+        if (!TextUtils.isEmpty(pkg)) {
             SharedPreferences sharedPref = PreferenceManager
                     .getDefaultSharedPreferences(mContext);
             SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
-            sharedPrefEditor.putString(CONTENT_VERSION_KEY_PREFIX + mPkg, mVersionName);
+            sharedPrefEditor.putString(CONTENT_VERSION_KEY_PREFIX + pkg, versionName);
             sharedPrefEditor.apply();
         }
     }
 
-    public String getContentVersion(String mPkg) {
+    public String getContentVersion(String pkg) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        if (!TextUtils.isEmpty(mPkg)) {
-            String contentVersion = sharedPref.getString(CONTENT_VERSION_KEY_PREFIX + mPkg, "");
+        if (!TextUtils.isEmpty(pkg)) {
+            String contentVersion = sharedPref.getString(CONTENT_VERSION_KEY_PREFIX + pkg, "");
             // The prefixed key wins. Only when it is missing or empty is the bare lower-cased
             // package read, e.g. "com.Foo" reads key "com.foo". Both missing gives "". An empty
             // package gives null.
             if (TextUtils.isEmpty(contentVersion)) {
                 // Fall back to the lower-cased package key.
-                contentVersion = sharedPref.getString(mPkg.toLowerCase(Locale.ROOT), "");
+                contentVersion = sharedPref.getString(pkg.toLowerCase(Locale.ROOT), "");
             }
             return contentVersion;
         }
