@@ -9,9 +9,9 @@ import com.motorola.brapps.mods.domain.model.CarrierModInfo;
  */
 public interface ModNotificationDataSource {
 
-    void postponeNotification(@NonNull CarrierModInfo content);
-    boolean isNotificationPostponed(@NonNull CarrierModInfo content);
+    void postponeNotification(@NonNull CarrierModInfo modInfo);
+    boolean isNotificationPostponed(@NonNull CarrierModInfo modInfo);
 
-    boolean isModNotificationDisabled(@NonNull CarrierModInfo content);
-    void disableModFlavorNotification(@NonNull CarrierModInfo content);
+    boolean isModNotificationDisabled(@NonNull CarrierModInfo modInfo);
+    void disableModFlavorNotification(@NonNull CarrierModInfo modInfo);
 }

@@ -34,12 +34,12 @@ public class ModNotificationManagerWrapper implements IModNotificationManager {
     }
 
     @Override
-    public void notify(ModNotificationInfo mod) {
-        if (mod != null) {
-            ModResources modResources = mod.getModResources();
+    public void notify(ModNotificationInfo modNotificationInfo) {
+        if (modNotificationInfo != null) {
+            ModResources modResources = modNotificationInfo.getModResources();
 
             if (modResources != null) {
-                showModAttachNotification(mod, modResources);
+                showModAttachNotification(modNotificationInfo, modResources);
             } else {
                 mLog.d(TAG, "Mod Resources is null");
             }
@@ -47,12 +47,12 @@ public class ModNotificationManagerWrapper implements IModNotificationManager {
     }
 
     @Override
-    public void notifyWithFlavor(ModNotificationInfo mod, String flavor, String action) {
-        if (mod != null) {
-            ModResources modResources = mod.getModResources();
+    public void notifyWithFlavor(ModNotificationInfo modNotificationInfo, String flavor, String action) {
+        if (modNotificationInfo != null) {
+            ModResources modResources = modNotificationInfo.getModResources();
 
             if (modResources != null) {
-                showModAttachNotificationWithFlavor(mod, modResources, flavor, action);
+                showModAttachNotificationWithFlavor(modNotificationInfo, modResources, flavor, action);
             } else {
                 mLog.d(TAG, "Mod Resources is null");
             }
