@@ -60,7 +60,7 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
     }
 
     @Override
-    protected void notifyContentUpdated(boolean isSuccess, String errorMessage, String versionNumber) {
+    protected void notifyContentUpdated(boolean isSuccess, String errorMessage, String contentKey) {
 
         Intent intent = new Intent(getContentUpdatedAction());
         intent.putExtra("successful", isSuccess);
@@ -68,16 +68,16 @@ public class DownloadModContentIntentService extends DownloadContentIntentServic
         intent.putExtra(ModConstants.EXTRA_CARRIER_MOD_INFO, mCarrierModInfo);
         intent.putExtra(ModConstants.EXTRA_MOD, mMod);
 
-        // The key extra is added only when a version is known.
-        if (!TextUtils.isEmpty(versionNumber)) {
-            intent.putExtra(ModConstants.EXTRA_CONTENT_KEY, versionNumber);
+        // The key extra is added only when a key is known.
+        if (!TextUtils.isEmpty(contentKey)) {
+            intent.putExtra(ModConstants.EXTRA_CONTENT_KEY, contentKey);
         }
 
         intent.setClass(this,  ModChangedService.class);
         startService(intent);
 
         //TODO: Can we make remove generic, regardless of key?
-        mRequestList.remove(versionNumber);
+        mRequestList.remove(contentKey);
     }
 
     /**
