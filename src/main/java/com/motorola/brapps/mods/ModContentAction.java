@@ -56,7 +56,7 @@ public class ModContentAction extends Action {
             };
 
     @Override
-    public void execute(Context context, String surfaceType) {
+    public void execute(Context context, String carrierName) {
         if (context == null) {
             return;
         }
