@@ -25,8 +25,8 @@ public class ModConstants {
     public static final String MOD_DISMISS_MOD_NOTIFICATION_ACTION =
             "com.motorola.brapps.mod.action.DISMISS_MOD_NOTIFICATION";
     /**
-     * Same value as the -1 used for an unset pid or vid in ModContentMatcher and for a missing
-     * notification id.
+     * Marks an unset pid or vid in ModContentMatcher and a missing pid, vid or notification id
+     * extra.
      */
     public static final int INVALID_ID = -1;
     /**
