@@ -83,7 +83,7 @@ public class ContainerNotification {
 	               .setAutoCancel(false);
 	               builder.setProgress(100, progress, false);
 	       //The percent number must be 100.
-	       builder.setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(), Intent.FLAG_ACTIVITY_NO_USER_ACTION));
+	       builder.setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(), 262144));
 	       Notification notification = builder.build();
 	       if(mNotificationManager != null)
 	           mNotificationManager.notify(NOTIFICATION_ID, notification);
